@@ -1,0 +1,162 @@
+package com.weldeza;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.dallerio.android.DalleRio;
+import com.dallerio.android.DalleRioResponse;
+import com.dallerio.android.utils.DalleRioExceptionUtil;
+import com.dallerio.android.utils.DalleRioLogUtil;
+import com.tune.Tune;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to a Google+ login. Every path, including the transport errors below,
+ * ends by reporting to the login-center listener under the channel "googleplus".
+ */
+class GoogleplusLoginRequestListener implements DalleRio.IRequestListener {
+    
+    private static final String TAG = "DalleRioGaeaLoginCenterTwice";
+
+    private final DalleRio.IGaeaLoginCenterListener gaealoginCenterListener;
+    private final Context context;
+
+    GoogleplusLoginRequestListener(Context context, DalleRio.IGaeaLoginCenterListener gaealoginCenterListener) {
+        this.context = context;
+        this.gaealoginCenterListener = gaealoginCenterListener;
+    }
+
+    @Override
+    public void onComplete(String response) {
+        DalleRioResponse dalleRioResponse = new DalleRioResponse(response);
+
+        int code = dalleRioResponse.getCode();
+        String msg = dalleRioResponse.getMessage();
+        String data = dalleRioResponse.getData();
+
+        DalleRioLogUtil.i(TAG, "code:" + code);
+        DalleRioLogUtil.i(TAG, "msg:" + msg);
+        DalleRioLogUtil.i(TAG, "data:" + data);
+
+        // This is sent before the code is checked, so it goes out on success and on failure alike.
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+
+        // A non-zero code only queues a toast of the server message. It writes no auth fields or
+        // account rows.
+        if (code != 0) {
+            Message msg1 = new Message();
+            msg1.what = 5;
+            HashMap<String, Object> ToastMap = new HashMap<String, Object>();
+            ToastMap.put("context", context);
+            ToastMap.put("msg", msg);
+            msg1.obj = ToastMap;
+            DalleRio.DalleRioHandler.sendMessage(msg1);
+        }
+
+        if (code == 0) {
+            Message msg2 = new Message();
+            msg2.what = 2;
+            msg2.obj = DalleRioGaeaLoginCenterTwice.dialog;
+            DalleRio.DalleRioHandler.sendMessage(msg2);
+            
+            Message msg3 = new Message();
+            msg3.what = 7;
+            msg3.obj = context;
+            DalleRio.DalleRioHandler.sendMessage(msg3);
+
+            // A JSON or database failure is caught here, so the listener below is still called
+            // with the server's original code, message and data.
+            try {
+                JSONObject json_data = new JSONObject(data);
+
+                // getString throws when either key is missing, which skips every store below,
+                // including the static auth fields.
+                String user_id = json_data.getString("user_id");
+                String sign = json_data.getString("sign");
+                
+                DalleRio.LOGIN_AUTH_USERID = user_id;
+                DalleRio.LOGIN_AUTH_TOKEN = sign;
+                DalleRio.LOGIN_AUTH_DATA = data;
+                 
+                // A tracking failure is logged and swallowed, so it never blocks the account
+                // writes that follow.
+                try {
+                    Tune tracker = Tune.getInstance();
+                    if (tracker != null) {
+                        tracker.setUserId(user_id);
+                        tracker.measureEvent("login");
+                        DalleRioLogUtil.i(TAG ,"mobileAppTracker statistics login event");
+                    }
+                } catch (Exception e) {
+                    DalleRioLogUtil.i(TAG ,"MAT submit login error");
+                    e.printStackTrace();
+                }
+                 
+                if (DalleRio.db.isHaveGaeaColumn(user_id)) {
+                    DalleRio.db.insert_gaeaaccount_pwd("googleplus", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                } else if (!DalleRio.db.isHaveGaeaColumn(user_id)) {
+                    DalleRio.db.updateGaeaData("googleplus", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                }
+                
+                // The Twice table gets an insert only while select_gaeaaccountTwice returns no
+                // rows. Otherwise updateGaeaDataTwice is used.
+                if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                    DalleRio.db.insert_gaeaaccount_pwdTwice("googleplus", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                } else {
+                    DalleRio.db.updateGaeaDataTwice("googleplus", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                }
+            } catch (Exception e) {
+                Message pd_msg2 = new Message();
+                pd_msg2.what = 4;
+                DalleRio.DalleRioHandler.sendMessage(pd_msg2);
+                DalleRioExceptionUtil.handle(e);
+            }
+        }
+        
+        gaealoginCenterListener.onComplete("googleplus", code, msg, data);
+        
+    }
+
+    /**
+     * Transport errors map to fixed codes with empty data: -2 for IO, -3 for file not found and -4
+     * for a malformed URL.
+     */
+    @Override
+    public void onIOException(IOException e) {
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+        
+        gaealoginCenterListener.onComplete("googleplus", -2, e.getMessage(), "");
+    }
+
+    @Override
+    public void onFileNotFoundException(FileNotFoundException e) {
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+        
+        gaealoginCenterListener.onComplete("googleplus", -3, e.getMessage(), "");
+    }
+
+    @Override
+    public void onMalformedURLException(MalformedURLException e) {
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+        
+        gaealoginCenterListener.onComplete("googleplus", -4, e.getMessage(), "");
+    }
+}

@@ -1,0 +1,163 @@
+package com.weldeza;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.dallerio.android.DalleRio;
+import com.dallerio.android.DalleRioResponse;
+import com.dallerio.android.utils.DalleRioExceptionUtil;
+import com.dallerio.android.utils.DalleRioLogUtil;
+import com.tune.Tune;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * This follows the same flow as the Google+ listener, but every report and account write is tagged
+ * "twitter". The listener is called on every outcome.
+ */
+class TwitterLoginRequestListener implements DalleRio.IRequestListener {
+    
+    private static final String TAG = "DalleRioGaeaLoginCenterTwice";
+
+    private final DalleRio.IGaeaLoginCenterListener gaealoginCenterListener;
+    private final Context context;
+    
+    TwitterLoginRequestListener(Context context, DalleRio.IGaeaLoginCenterListener gaealoginCenterListener) {
+        this.context = context;
+        this.gaealoginCenterListener = gaealoginCenterListener;
+    }
+
+    @Override
+    public void onComplete(String response) {
+        DalleRioResponse dalleRioResponse = new DalleRioResponse(response);
+
+        int code = dalleRioResponse.getCode();
+        String msg = dalleRioResponse.getMessage();
+        String data = dalleRioResponse.getData();
+
+        DalleRioLogUtil.i(TAG, "code:" + code);
+        DalleRioLogUtil.i(TAG, "msg:" + msg);
+        DalleRioLogUtil.i(TAG, "data:" + data);
+
+        // This is sent before branching on the code, so success and failure both emit it.
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+
+        // On failure only a toast with the server message is queued. No auth state or account rows
+        // change.
+        if (code != 0) {
+            Message msg1 = new Message();
+            msg1.what = 5;
+            HashMap<String, Object> ToastMap = new HashMap<String, Object>();
+            ToastMap.put("context", context);
+            ToastMap.put("msg", msg);
+            msg1.obj = ToastMap;
+            DalleRio.DalleRioHandler.sendMessage(msg1);
+        }
+
+        if (code == 0) {
+            Message msg2 = new Message();
+            msg2.what = 2;
+            msg2.obj = DalleRioGaeaLoginCenterTwice.dialog;
+            DalleRio.DalleRioHandler.sendMessage(msg2);
+
+            Message msg3 = new Message();
+            msg3.what = 7;
+            msg3.obj = context;
+            DalleRio.DalleRioHandler.sendMessage(msg3);
+
+            // Exceptions from parsing or storage are caught so that the final listener call still
+            // happens with the raw server values.
+            try {
+                JSONObject json_data = new JSONObject(data);
+
+                // A missing "user_id" or "sign" throws here, before any static auth field is
+                // assigned.
+                String user_id = json_data.getString("user_id");
+                String sign = json_data.getString("sign");
+                
+                DalleRio.LOGIN_AUTH_USERID = user_id;
+                DalleRio.LOGIN_AUTH_TOKEN = sign;
+                DalleRio.LOGIN_AUTH_DATA = data;
+                
+                
+                // Tracking is best-effort. Its errors are logged and never stop the database
+                // writes.
+                try {
+                    Tune tracker = Tune.getInstance();
+                    if (tracker != null) {
+                        tracker.setUserId(user_id);
+                        tracker.measureEvent("login");
+                        DalleRioLogUtil.i(TAG ,"mobileAppTracker statistics login event");
+                    }
+                } catch (Exception e) {
+                    DalleRioLogUtil.i(TAG ,"MAT submit login error");
+                    e.printStackTrace();
+                }
+                
+                
+                if (DalleRio.db.isHaveGaeaColumn(user_id)) {
+                    DalleRio.db.insert_gaeaaccount_pwd("twitter", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                } else if (!DalleRio.db.isHaveGaeaColumn(user_id)) {
+                    DalleRio.db.updateGaeaData("twitter", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                }
+                // The Twice table is inserted into only when its query returns no rows, and
+                // updated otherwise.
+                if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                    DalleRio.db.insert_gaeaaccount_pwdTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                } else {
+                    DalleRio.db.updateGaeaDataTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick,
+                            DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
+                }
+            } catch (Exception e) {
+                Message pd_msg2 = new Message();
+                pd_msg2.what = 4;
+                DalleRio.DalleRioHandler.sendMessage(pd_msg2);
+                DalleRioExceptionUtil.handle(e);
+            }
+        }
+        gaealoginCenterListener.onComplete("twitter", code, msg, data);
+    }
+
+
+    /**
+     * The error handlers report fixed codes with empty data: -2 for IO, -3 for file not found and
+     * -4 for a malformed URL.
+     */
+    @Override
+    public void onIOException(IOException e) {
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+
+        gaealoginCenterListener.onComplete("twitter", -2, e.getMessage(), "");
+    }
+
+    @Override
+    public void onFileNotFoundException(FileNotFoundException e) {
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+
+        gaealoginCenterListener.onComplete("twitter", -3, e.getMessage(), "");
+    }
+
+    @Override
+    public void onMalformedURLException(MalformedURLException e) {
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(pd_msg);
+
+        gaealoginCenterListener.onComplete("twitter", -4, e.getMessage(), "");
+    }
+
+}
