@@ -27,6 +27,6 @@ class DalleRioFastRegistTask implements Runnable {
         Message pd_msg = new Message();
         pd_msg.what = 3;
         DalleRio.DalleRioHandler.sendMessage(pd_msg);
-        owner.outer$0.fastRegist(context, listener);
+        owner.outer.fastRegist(context, listener);
     }
 }

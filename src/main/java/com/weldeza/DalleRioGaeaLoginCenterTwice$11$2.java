@@ -27,12 +27,12 @@ class DalleRioGaeaLoginCenterTwice$11$2 implements GaeaPermissionsCheck.GaeaPerm
 		if(requestCode==7003 && grantResults != PackageManager.PERMISSION_GRANTED)
 		{
 			DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "onRequestPermissionsResult requestCode ==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults != PackageManager.PERMISSION_GRANTED");
-			((Activity) context).runOnUiThread(new DalleRioGaeaLoginCenterTwice$11$2$1(this, context)); 
+			((Activity) context).runOnUiThread(new DalleRioFastLoginToastTask(this, context)); 
 		}
 		else if(requestCode==7003 && grantResults == PackageManager.PERMISSION_GRANTED)
 		{
 			DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "onRequestPermissionsResult requestCode ==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults == PackageManager.PERMISSION_GRANTED");
-			((Activity) context).runOnUiThread(new DalleRioGaeaLoginCenterTwice$11$2$2(this, context, gaealoginCenterListener)); 
+			((Activity) context).runOnUiThread(new DalleRioFastRegistTask(this, context, gaealoginCenterListener)); 
 		}
 	}
 }

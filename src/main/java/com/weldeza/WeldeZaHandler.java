@@ -34,6 +34,7 @@ class WeldeZaHandler extends Handler {
                 DalleRioGaeaLoginCenterTwice.person_nick = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getNick_name();
                 DalleRioGaeaLoginCenterTwice.person_name = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getName();
                 DalleRioGaeaLoginCenterTwice.person_pwd = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getPwd();
+                DalleRioGaeaLoginCenterTwice.editText_userid = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getUser_id();
                 //用户一单击SelectPopupWindow中的某一项，就必须得关闭selectPopupWindow.dismiss();
                 DalleRioGaeaLoginCenterTwice.selectPopupWindow.dismiss();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dallerio.android.googleinapp.paymark.DalleRioPurchasePayMark;
+import com.dallerio.android.googleinapp.purchasefailed.DalleRioPurchaseFailed;
 import com.dallerio.android.googleinapp.util.IabHelper;
 import com.dallerio.android.googleinapp.util.IabResult;
 import com.dallerio.android.googleinapp.util.Purchase;
@@ -47,6 +48,7 @@ class ConsumeFinishListener implements IabHelper.OnConsumeFinishedListener {
             DalleRio.gaeaPayment_ConsumeFinish(context, gaeaOrderInfo);
         } else {
             Log.d("DalleRio", "Consumption error.");
+            DalleRioPurchaseFailed.GaeaGamepurchasefailed(pay_ext, serverId, purchase, result);
         }
         Log.d("DalleRio", "End consumption flow.");
     }

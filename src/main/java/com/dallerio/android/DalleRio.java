@@ -172,6 +172,7 @@ public class DalleRio extends Activity {
 	public static String WEB_FORUM_URL = "game_forum_url";
 	public static String WEB_FACEBOOK_URL = "";
 	public static String WEB_HOME_URL = "";
+	public static String BIND_ACCOUNT = "";
 	public static IWebPersonCenterListener web_Person_CenterListener = null;
 
 	public static IGaeaLoginCenterListener iGaeaLoginCenterListener = null;
@@ -560,9 +561,6 @@ public class DalleRio extends Activity {
 		{
 			GaeaKakaoManager.getInstance(context).kakaoOnActivityResult(requestCode, resultCode, data);
 		}
-		if (GaeaKakaoManager.getInstance(context).isInit) {
-			GaeaKakaoManager.getInstance(context).kakaoOnActivityResult(requestCode, resultCode, data);
-		}
 	}
 	
 	public static void playGaeaLogo(Context context,
@@ -749,7 +747,7 @@ public class DalleRio extends Activity {
 	public static void handleTwitterHandler(final Context context,
 			final String shareText, final Bitmap bitmap) {
 		
-		if(twitterHandler == null)
+		// built on each call, so that each share posts its own text and picture
 		{
 			DalleRioLogUtil.i(TAG, "twitter_handler is NULL");
 			twitterHandler = new Handler() {
@@ -783,7 +781,7 @@ public class DalleRio extends Activity {
 	public static void gaeaHandleTwitterHandler(final Context context,
 			final String shareText, final Bitmap bitmap) {
 		
-		if(gaeaTwitterHandler == null)
+		// built on each call, so that each share posts its own text and picture
 		{
 			DalleRioLogUtil.i(TAG, "GaeaTwitterHandler is NULL");
 			gaeaTwitterHandler = new Handler() {
@@ -896,23 +894,8 @@ public class DalleRio extends Activity {
 	public static void gaeaPay(final Context context,final String productId,final String productName,
 			final String productPrice,final int payFlag,final String serverId,final String pay_ext,
 			final IGaeaPayListener gaeaPayListener){
-   		((Activity) context).runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run() 
-			{
-				// Confirm the purchase before starting the store flow
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				Dialog dlg = builder.setTitle(getPayprompted(payFlag,productId)).setPositiveButton(
-						DalleRio.NOTICE_LANAGE_2, new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								pay(context,productId,productName,productPrice,serverId,pay_ext,gaeaPayListener);
-							}
-						}).setNegativeButton(DalleRio.NOTICE_LANAGE_3, null).create();
-				dlg.show();
-			}
-		});
+   		((Activity) context).runOnUiThread(new PayCheckRunnable(context, payFlag, productId, productPrice,
+				productName, serverId, pay_ext, gaeaPayListener));
 	}
 	
 	
@@ -1122,73 +1105,7 @@ public class DalleRio extends Activity {
 			mHelper.enableDebugLogging(true);
 			
 			Log.d(TAG, "Starting setup.");
-			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-				public void onIabSetupFinished(IabResult result) {
-					Log.d(TAG, "Setup finished.");
-
-
-					if (!result.isSuccess()) {
-						
-						String oserror = result.toString();
-						
-						DalleRioLogUtil.i(TAG,"当前系统版本："+Build.VERSION.RELEASE);
-						if(Build.VERSION.SDK_INT < 11)
-						{
-							Message pd_msg11 = new Message();
-							pd_msg11.what = 4;
-							DalleRioHandler.sendMessage(pd_msg11);
-							if(Build.VERSION.RELEASE.contains("3."))
-							{
-								ToastMessage(context,"Android3.0系统不支持Googleplay内购，请更换其他支付渠道！");
-							}
-							else if(Build.VERSION.SDK_INT < 4)
-							{
-								ToastMessage(context,"手机不支持一键快速支付或Android系统版本过低，请更换其他支付渠道！");
-							}
-							
-							return;
-						}
-						
-						Message pd_msg1 = new Message();
-						pd_msg1.what=4;
-						DalleRio.DalleRioHandler.sendMessage(pd_msg1);
-						ToastMessage(context,"GooglePlayIAB加载失败");
-						ShowToast(context,oserror);
-						return;
-					}
-
-					Log.d(TAG, "Mhelper启动成功开始请求"+productId);
-					IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
-						public void onIabPurchaseFinished(IabResult resulta,
-								final Purchase purcharseinfo) {
-							Log.d(TAG, "购买过程完成");
-							if (resulta.isFailure()) {
-								Message pd_msg1 = new Message();
-								pd_msg1.what = 4;
-								DalleRio.DalleRioHandler.sendMessage(pd_msg1);
-
-								ToastMessage(context, "购买过程发生错误:" + resulta.getMessage());
-								Log.e("DalleRio", "Error purchasing: " + resulta.getMessage());
-								return;
-							}
-
-							if (!verifyDeveloperPayload(purcharseinfo))
-							{
-								ToastMessage(context,"购买有问题，伪造的");
-								return;
-							}
-
-							DalleRioLogUtil.i(TAG,"发送服务器购买信息");
-							
-						}
-					};
-					Log.d(TAG, "进入googleinapp购买"+productId);
-					mHelper.launchPurchaseFlow((Activity) context,
-							productId, IabHelper.ITEM_TYPE_INAPP,serverId,
-							(int) (System.currentTimeMillis() % 2001),
-							mPurchaseFinishedListener, pay_ext);
-				}
-			});
+			mHelper.startSetup(new SetupFinishListener(productId, pay_ext, serverId, context));
 		} catch (Exception e) {
 			DalleRioExceptionUtil.handle(e);
 		}
@@ -1741,7 +1658,7 @@ public class DalleRio extends Activity {
 		String prompt = "결제창으로 이동합니다.";
 		
 		DalleRioLogUtil.i("getPayprompted", "itemId="+itemId);
-		DalleRioLogUtil.i("getPayprompted", "productprompted="+productprompted.toString());
+		DalleRioLogUtil.i("getPayprompted", "productprompted="+productprompted);
 		
 		if(productprompted!=null && productprompted.containsKey(itemId))
 		{
@@ -1924,7 +1841,7 @@ public class DalleRio extends Activity {
 				if(gaeaCurrentDate.equals(sp_date))
 				{
 					current_payamount = Float.valueOf(json_payamountMonthly.getString(DalleRioSharedPreferencesUtil.PAYAMOUNT));
-					Float payamount_monthly = current_payamount + Float.valueOf(currentPrice);
+					Float payamount_monthly = current_payamount + dcurrentPrice;
 					
 					Log.i(TAG, "当前月支付总额: " + current_payamount);
 					
@@ -1993,14 +1910,13 @@ public class DalleRio extends Activity {
 				Float current_payamount = null;
 				JSONObject json_payamountMonthly;
 				json_payamountMonthly = new JSONObject(sp_payamountMonthly);
-				if(json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.PAYAMOUNT))
+				// a record without amount or date, or of an earlier month, starts the month anew
+				if(json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.PAYAMOUNT)
+						|| json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.DATE)
+						|| !DalleRioUtil.gaeaCurrentDate().equals(json_payamountMonthly.getString(DalleRioSharedPreferencesUtil.DATE)))
 				{
 					DalleRioSharedPreferencesUtil.setPayamountMonthly(context, DalleRio.LOGIN_AUTH_USERID, currentPrice);
-				}
-				
-				if(json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.DATE))
-				{
-					DalleRioSharedPreferencesUtil.setPayamountMonthly(context, DalleRio.LOGIN_AUTH_USERID, currentPrice);
+					return;
 				}
 				current_payamount = Float.valueOf(json_payamountMonthly.getString(DalleRioSharedPreferencesUtil.PAYAMOUNT));
 				payamount_monthly = current_payamount + Float.valueOf(currentPrice);

@@ -49,7 +49,7 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
             Log.d("DalleRio", "Query inventory finished." + productId + ",data" + result);
             // The failure is reported to the game as code 1 with the result text. Then the same
             // handler message as a setup failure is sent.
-            DalleRio.PURCHASE_LISTENER.onComplete(1, "" + result);
+            DalleRio.gaeaPayListener.onComplete(1, "" + result);
             Message pd_msg1 = new Message();
             pd_msg1.what = 4;
             DalleRio.DalleRioHandler.sendMessage(pd_msg1);
@@ -59,8 +59,8 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
         Log.d("DalleRio", "Query inventory was successful--." + productId);
 
         Purchase myPurchase = null;
-        // Fields are filled only for an owned purchase. On the purchase path this object is passed
-        // on with nothing set here.
+        // The purchase's own fields are filled here for an owned purchase, and in
+        // PurchaseConsumeFinishListener for a new one. Amount and currency are set below for both.
         GaeaOrderInfo gaeaOrderInfo = new GaeaOrderInfo();
         // An earlier purchase of this product that is still owned
         if (inventory.hasPurchase(productId)) {
@@ -68,16 +68,15 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
             Log.d("DalleRio", " myPurchase:" + myPurchase);
             if (myPurchase != null) {
                 gaeaOrderInfo.setPay_ext(pay_ext);
-                // These are read before the SKU details below refresh DalleRio.pay_amount and
-                // pay_currency. They therefore hold the values set before this query.
-                gaeaOrderInfo.setPay_amount(DalleRio.pay_amount);
-                gaeaOrderInfo.setPay_currency(DalleRio.pay_currency);
                 gaeaOrderInfo.setServerId(serverId);
                 gaeaOrderInfo.setProductCode(myPurchase.getSku());
                 gaeaOrderInfo.setOrderId(myPurchase.getOrderId());
                 gaeaOrderInfo.setPackageName(myPurchase.getPackageName());
                 gaeaOrderInfo.setToken(myPurchase.getToken());
                 gaeaOrderInfo.setCid("13");
+                gaeaOrderInfo.setSignature(myPurchase.getSignature());
+                gaeaOrderInfo.setGoogleOriginalJson(myPurchase.getOriginalJson());
+                DalleRio.payInfo.setOrderId(myPurchase.getOrderId());
                 Log.d("DalleRio", "Query inventory was successful myPurchase=====");
                 Log.d("DalleRio", " myPurchase.itemType():" + myPurchase.getItemType());
                 Log.d("DalleRio", " myPurchase.getOrderId():" + myPurchase.getOrderId());
@@ -106,7 +105,7 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
 
         // Any failure here, such as missing details, missing keys or bad JSON, is handled in the
         // catch. The flow still goes on to consume or purchase, and pay_amount and pay_currency
-        // keep their earlier values.
+        // keep their earlier values. The order takes them after this refresh.
         try {
             String skuDetailsText = inventory.getSkuDetails(productId).toString();
             // skip the prefix before the JSON text
@@ -124,6 +123,8 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
         } catch (Exception e) {
             DalleRioExceptionUtil.handle(e);
         }
+        gaeaOrderInfo.setPay_amount(DalleRio.pay_amount);
+        gaeaOrderInfo.setPay_currency(DalleRio.pay_currency);
         // consumePurchase
         if (myPurchase != null) {
             // An owned purchase is consumed only if its payload verifies. If it does not, nothing

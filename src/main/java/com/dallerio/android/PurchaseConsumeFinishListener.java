@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dallerio.android.googleinapp.paymark.DalleRioPurchasePayMark;
+import com.dallerio.android.googleinapp.purchasefailed.DalleRioPurchaseFailed;
 import com.dallerio.android.googleinapp.util.IabHelper;
 import com.dallerio.android.googleinapp.util.IabResult;
 import com.dallerio.android.googleinapp.util.Purchase;
@@ -36,6 +37,18 @@ class PurchaseConsumeFinishListener implements IabHelper.OnConsumeFinishedListen
         Log.d("DalleRio", "json:" + purchase.getOriginalJson());
         Log.d("DalleRio", "orderid:" + purchase.getOrderId());
         Log.d("DalleRio", "consumAsync successful finish.");
+        // gaeaOrderInfo is the object created in InventoryFinishListener, with the amount and
+        // currency set; the new purchase's own fields are filled from it here.
+        gaeaOrderInfo.setPay_ext(pay_ext);
+        gaeaOrderInfo.setServerId(serverId);
+        gaeaOrderInfo.setProductCode(purchase.getSku());
+        gaeaOrderInfo.setOrderId(purchase.getOrderId());
+        gaeaOrderInfo.setPackageName(purchase.getPackageName());
+        gaeaOrderInfo.setToken(purchase.getToken());
+        gaeaOrderInfo.setCid("13");
+        gaeaOrderInfo.setSignature(purchase.getSignature());
+        gaeaOrderInfo.setGoogleOriginalJson(purchase.getOriginalJson());
+        DalleRio.payInfo.setOrderId(purchase.getOrderId());
         // The mark and the purchase log run before the mHelper check and regardless of the consume
         // result.
         DalleRioPurchasePayMark.dallerioPurchasePayMark(DalleRio.payInfo, DalleRio.payInfo.getOrderId(),
@@ -46,11 +59,10 @@ class PurchaseConsumeFinishListener implements IabHelper.OnConsumeFinishedListen
         if (DalleRio.mHelper == null)
             return;
         if (result.isSuccess()) {
-            // gaeaOrderInfo is the object created in InventoryFinishListener. On this path its
-            // fields were not set there from this purchase.
             DalleRio.gaeaPayment_ConsumeFinish(context, gaeaOrderInfo);
         } else {
             Log.d("DalleRio", "Consumption error.");
+            DalleRioPurchaseFailed.GaeaGamepurchasefailed(pay_ext, serverId, purchase, result);
         }
         Log.d("DalleRio", "End consumption flow.");
     }

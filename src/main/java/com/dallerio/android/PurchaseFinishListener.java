@@ -38,7 +38,7 @@ class PurchaseFinishListener implements IabHelper.OnIabPurchaseFinishedListener 
         // Failure is reported as code 1 with the result text. A notice toast is shown and handler
         // message 4 is sent, as on the other failure paths.
         if (result.isFailure()) {
-            DalleRio.PURCHASE_LISTENER.onComplete(1, "" + result);
+            DalleRio.gaeaPayListener.onComplete(1, "" + result);
             DalleRio.ShowToast(context, DalleRio.NOTICE_LANAGE_6);
             Message pd_msg1 = new Message();
             pd_msg1.what = 4;

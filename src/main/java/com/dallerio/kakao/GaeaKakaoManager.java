@@ -20,6 +20,7 @@ import com.dallerio.tstore.TstoreMain;
 import com.weldeza.DalleRioUserAgreementDialog;
 import com.weldeza.authorization.GaeaPlatformAutoRegist;
 import com.weldeza.util.DalleRioGaeaLanguageManage;
+import com.kakao.api.GameShopActivity;
 import com.kakao.api.Kakao;
 import com.kakao.api.KakaoResponseHandler;
 import com.galdeno.DalleRioSharedPreferencesUtil;
@@ -500,24 +501,25 @@ public class GaeaKakaoManager {
 	}
 
 	/**
-	 * Request codes 2001, 86 and 87 are routed to the pay listener. Every other code goes to the
-	 * Kakao SDK together with the login handler.
+	 * Request code 2001 is the GameShop payment: its result code 86 or 87 goes to the pay listener.
+	 * Every other code goes to the Kakao SDK together with the login handler.
 	 */
 	public void kakaoOnActivityResult(int requestCode, int resultCode, Intent data) {
 		DalleRioLogUtil.i(TAG, "kakaoOnActivityResult ==> requestCode: " + requestCode);
-		if (requestCode == PAYMENT_REQUEST_CODE) {
+		if (requestCode == PAYMENT_REQUEST_CODE && resultCode != PAYMENT_SUCCESS_CODE
+				&& resultCode != PAYMENT_FAIL_CODE) {
 			DalleRio.gaeaPayListener.onComplete(
 					0,
 					"GameShop purchase process has finished. Please wait..");
 
-		} else if (requestCode == PAYMENT_SUCCESS_CODE) {
+		} else if (requestCode == PAYMENT_REQUEST_CODE && resultCode == PAYMENT_SUCCESS_CODE) {
 			if (DalleRio.gaeaPayListener != null) {
 				DalleRio.gaeaPayListener.onComplete(
 						0,
 						"GameShop purchase successful");
 			}
 
-		} else if (requestCode == PAYMENT_FAIL_CODE) {
+		} else if (requestCode == PAYMENT_REQUEST_CODE && resultCode == PAYMENT_FAIL_CODE) {
 			if (DalleRio.gaeaPayListener != null) {
 				DalleRio.gaeaPayListener.onComplete(
 						-1,
@@ -532,10 +534,10 @@ public class GaeaKakaoManager {
 	}
 
 	/**
-	 * The handler is built only on the first call, so it keeps reporting to the listener given at
-	 * that time. Listeners passed in later calls are not used.
+	 * A new handler is built on each call, so each call's listener gets its own result.
 	 */
 	public void gaeaKakaoFriends(final DalleRio.IGaeaKakaoFriendsListener gaeaKakaoFriendsListener) {
+		friendsResponseHandler = null;
 		if (friendsResponseHandler == null) {
 			friendsResponseHandler = new KakaoResponseHandler(context) {
 
@@ -714,5 +716,10 @@ public class GaeaKakaoManager {
 		SharedPreferences pref = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
 		final String access_token = pref.getString("access_token", null);
 		DalleRioLogUtil.i(TAG, "startGameShopPayment ==> developerPayload: " + developerPayload);
+		Intent intent = new Intent(activity, GameShopActivity.class);
+		intent.putExtra(GameShopActivity.EXTRA_ITEM_CODE, itemCode);
+		intent.putExtra(GameShopActivity.EXTRA_PAYLOAD, developerPayload);
+		intent.putExtra(GameShopActivity.EXTRA_ACCESS_TOKEN, access_token);
+		activity.startActivityForResult(intent, PAYMENT_REQUEST_CODE);
 	}
 }

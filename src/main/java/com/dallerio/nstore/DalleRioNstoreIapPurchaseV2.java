@@ -46,7 +46,7 @@ public class DalleRioNstoreIapPurchaseV2 extends Activity {
 
     static String pay_amount;
 
-    static String pay_currency;
+    static String pay_currency = "KRW";
 
     /**
      * The replacement-order path writes the literal "20" as cid, so it must match this value.

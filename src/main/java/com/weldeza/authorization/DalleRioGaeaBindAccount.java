@@ -302,7 +302,7 @@ public class DalleRioGaeaBindAccount {
                 final String username = edtRegistAccount.getText().toString();
                 final String userpwd = edtRegistPassword.getText().toString();
                 final String reuserpwd = edtRegistRePassword.getText().toString();
-                if (username == null || userpwd == null || reuserpwd == null) {
+                if (username.isEmpty() || userpwd.isEmpty() || reuserpwd.isEmpty()) {
                     Message msg = new Message();
                     msg.what = 5;
                     HashMap<String, Object> ToastMap = new HashMap<String, Object>();
@@ -310,6 +310,8 @@ public class DalleRioGaeaBindAccount {
                     ToastMap.put("msg", DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountIsNull(context));
                     msg.obj = ToastMap;
                     DalleRio.DalleRioHandler.sendMessage(msg);
+                    DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                    return;
                 }
                 if (!userpwd.equals(reuserpwd)) {
                     Message msg = new Message();
@@ -319,6 +321,8 @@ public class DalleRioGaeaBindAccount {
                     ToastMap.put("msg", DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountPwdIsNotSame(context));
                     msg.obj = ToastMap;
                     DalleRio.DalleRioHandler.sendMessage(msg);
+                    DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                    return;
                 }
 
                 Bundle parameters = new Bundle();

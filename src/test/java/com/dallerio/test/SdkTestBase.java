@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dallerio.android.DalleRio;
 import com.dallerio.server.PublisherServer;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,13 @@ public abstract class SdkTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Drops DalleRio's handlers, which keep the context of the test that built them. */
+	protected static void dropHandlers() {
+		DalleRio.DalleRioHandler = null;
+		DalleRio.DalleRioHandlerStart = null;
+		DalleRio.DalleRioHandlerResume = null;
 	}
 
 	/** Runs what is queued on the main thread. */

@@ -418,7 +418,7 @@ public class DalleRioInitThread extends Thread{
 	    			DalleRioLogUtil.i(TAG,"down_url:"+DalleRioAdstrack.down_url);
 	    			if(!version_obj.isNull("forced_update")){
 	    				try {
-			    			DalleRioAdstrack.forced_update = version_obj.getString("latest_version");
+			    			DalleRioAdstrack.forced_update = version_obj.getString("forced_update");
 	    				} catch (Exception e) {
 	    					e.printStackTrace();
 						}

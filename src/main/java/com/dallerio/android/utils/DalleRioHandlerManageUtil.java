@@ -415,7 +415,7 @@ public class DalleRioHandlerManageUtil {
 											.get("chartboost").get(
 													"AppSignature");
 								} else {
-									if (DalleRio.db
+									if (!DalleRio.db
 											.isHaveColumn(
 													DalleRioUnionConfig.segment,
 													DalleRioUnionConfig.chartboost_channel)) {
@@ -512,7 +512,7 @@ public class DalleRioHandlerManageUtil {
 									.containsKey("inmobi")
 									&& DalleRio.AdHashMapOpen.get("inmobi")
 											.get("AppId") == null) {
-								if (DalleRio.db.isHaveColumn(
+								if (!DalleRio.db.isHaveColumn(
 										DalleRioUnionConfig.segment,
 										DalleRioUnionConfig.inmobi_channel)) {
 
@@ -569,7 +569,7 @@ public class DalleRioHandlerManageUtil {
 									&& DalleRio.AdHashMapOpen
 											.get("Mobogenie")
 											.get("MobogenieId") == null) {
-								if (DalleRio.db
+								if (!DalleRio.db
 										.isHaveColumn(
 												DalleRioUnionConfig.segment,
 												DalleRioUnionConfig.Mobogenie_channel)) {

@@ -10,6 +10,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -128,11 +129,13 @@ public class DalleRioWebViewUtil extends Dialog
     {
     }
 
+    @JavascriptInterface
     public void doClose()
     {
       DalleRioWebViewUtil.this.dismiss();
     }
 
+    @JavascriptInterface
     public void doFinish()
     {
       DalleRioWebViewUtil.this.dismiss();
@@ -141,6 +144,7 @@ public class DalleRioWebViewUtil extends Dialog
     /**
      * Closes the dialog, then clears the stored login token and user id.
      */
+    @JavascriptInterface
     public void GAEA_Logout()
     {
         DalleRioLogUtil.i(TAG, "logout执行");

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -179,11 +180,13 @@ public class DalleRioForgetPwdObject extends Dialog {
 	 * reports 1 with "cmd_close" and doFinish reports 0 with "cmd_finish".
 	 */
 	final class JavaScriptInterface {
+		@JavascriptInterface
 		public void doClose() {
 			DalleRioForgetPwdObject.this.dismiss();
 			DalleRio.web_Person_CenterListener.oncomplete(1, "cmd_close");
 		}
 		
+		@JavascriptInterface
 		public void doFinish() {
 			DalleRioForgetPwdObject.this.dismiss();
 			DalleRio.web_Person_CenterListener.oncomplete(0, "cmd_finish");

@@ -16,6 +16,7 @@ import com.dallerio.android.googleinapp.googleverify.DalleRioGooglePurchaseVerif
 import com.dallerio.android.googleinapp.util.IabHelper;
 import com.dallerio.android.googleinapp.util.IabResult;
 import com.dallerio.android.googleinapp.util.Purchase;
+import com.dallerio.android.initgooglepurchase.DalleRioGoogleSkuDetails;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
 
@@ -174,6 +175,12 @@ public class DalleRioWebViewGoogleInAppPurchasev3 {
 
     public static void DalleRioGooglePlayV3_ConsumeFinish(final Context context, final String serverId, final Purchase purchase, final String pay_ext) {
         Log.d(TAG, "Consumption successful. Provisioning.");
+        // the price that start-up fetched for the configured products (DalleRioInitStartup)
+        DalleRioGoogleSkuDetails skuDetails = DalleRio.GAEAGoogleSkuDetailsMap.get(purchase.getSku());
+        if (skuDetails != null) {
+            pay_amount = skuDetails.pay_amount;
+            pay_currency = skuDetails.pay_currency;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("uid", DalleRio.LOGIN_AUTH_USERID);
         bundle.putString("product_id", DalleRio.GAME_ID);

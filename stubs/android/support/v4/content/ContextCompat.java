@@ -1,0 +1,14 @@
+/*
+ * Working replacement for the support library's ContextCompat (the call the SDK makes): hands on to
+ * the framework's permission check.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+	public static int checkSelfPermission(Context context, String permission) {
+		return context.checkSelfPermission(permission);
+	}
+}

@@ -1,0 +1,60 @@
+/*
+ * Plain stand-in for Google Analytics (analytics service, not rebuilt): sends nothing and keeps what
+ * it is told (activities started and stopped, dispatch period, log level, trackers) so that a test
+ * can read it.
+ */
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleAnalytics {
+
+	/** The analytics log level holder. */
+	public static class Logger {
+		public int logLevel;
+
+		public void setLogLevel(int level) {
+			logLevel = level;
+		}
+	}
+
+	private static GoogleAnalytics instance;
+
+	public final List<String> activityReports = new ArrayList<String>();
+	public final List<Tracker> trackers = new ArrayList<Tracker>();
+	public int localDispatchPeriod;
+	private final Logger logger = new Logger();
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null) {
+			instance = new GoogleAnalytics();
+		}
+		return instance;
+	}
+
+	public void reportActivityStart(Activity activity) {
+		activityReports.add("start " + activity.getClass().getName());
+	}
+
+	public void reportActivityStop(Activity activity) {
+		activityReports.add("stop " + activity.getClass().getName());
+	}
+
+	public Tracker newTracker(String trackingId) {
+		Tracker tracker = new Tracker(trackingId);
+		trackers.add(tracker);
+		return tracker;
+	}
+
+	public void setLocalDispatchPeriod(int seconds) {
+		localDispatchPeriod = seconds;
+	}
+
+	public Logger getLogger() {
+		return logger;
+	}
+}

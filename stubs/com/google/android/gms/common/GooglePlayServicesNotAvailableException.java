@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for Google Play services' "not available" error (device service, not rebuilt).
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+	public final int errorCode;
+
+	public GooglePlayServicesNotAvailableException(int errorCode) {
+		super("Google Play services not available: " + errorCode);
+		this.errorCode = errorCode;
+	}
+}
