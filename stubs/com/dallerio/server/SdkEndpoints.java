@@ -222,7 +222,7 @@ final class SdkEndpoints {
 		if (account == null) {
 			return error(2, "no such account: " + r.param("username"));
 		}
-		if (!empty(r.param("email")) && !r.param("email").equals(account.email)) {
+		if (!empty(r.param("email")) && !empty(account.email) && !account.email.equals(r.param("email"))) {
 			return error(6, "the email does not match the account");
 		}
 		return ok(new JSONObject().put("user_name", account.userName));

@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.DalleRioUtil;
+import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
 import com.dallerio.android.utils.GaeaPermissionsCheck;
 import com.dallerio.test.SdkTestBase;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,7 +46,11 @@ public class LoginCenterTest extends SdkTestBase {
 	private final List<String> results = new ArrayList<String>();
 	private final DalleRio.IGaeaLoginCenterListener listener = (tag, code, msg, data) -> results.add(tag + " " + code);
 
-	private void open(String language) {
+	private void init(String language) throws Exception {
+		dropHandlers();
+		Field progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
 		DalleRioGaeaLoginCenter.exitDialog = null;
 		DalleRioUserAgreementDialog.userAgreementDialog = null;
 		final List<Integer> init = new ArrayList<Integer>();
@@ -59,8 +65,16 @@ public class LoginCenterTest extends SdkTestBase {
 					}
 				});
 		waitUntil("init", () -> !init.isEmpty());
+	}
+
+	private void openCenter() {
 		DalleRio.gaeaLoginCenter(activity, listener);
 		idle();
+	}
+
+	private void open(String language) throws Exception {
+		init(language);
+		openCenter();
 	}
 
 	/** Posts a form to the server stand-in and answers its data. */
@@ -127,7 +141,7 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void opensFirstTimeScreenWithoutAccountsAndReturningScreenWithOne() {
+	public void opensFirstTimeScreenWithoutAccountsAndReturningScreenWithOne() throws Exception {
 		open("ko-kr");
 		assertTrue(DalleRioGaeaLoginCenter.dialogLoginCenter.isShowing());
 		assertSame(listener, DalleRioGaeaLoginCenter.igaeaLoginCenterListener);
@@ -181,7 +195,7 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void guestLoginWarnsThenReportsGuest() {
+	public void guestLoginWarnsThenReportsGuest() throws Exception {
 		grantPhoneState();
 		open("ko-kr");
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeafastlogin");
@@ -203,8 +217,9 @@ public class LoginCenterTest extends SdkTestBase {
 		String sign = post("api/fregist", "mob_id", mac).getString("sign");
 		String userId = post("api/bind", "sign", sign, "mob_id", mac, "username", "hero", "password", "pw")
 				.getString("user_id");
+		init("ko-kr");
 		storeAccount("guest", "Guest" + userId, "guest", sign, userId);
-		open("ko-kr");
+		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaealogin");
 		waitForResult();
 		assertEquals("[gaea 0]", results.toString());
@@ -213,9 +228,10 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void deniedPhoneStateShowsToastAndSendsNothing() {
+	public void deniedPhoneStateShowsToastAndSendsNothing() throws Exception {
+		init("ko-kr");
 		storeAccount("guest", "Guest1", "guest", "sign", "1");
-		open("ko-kr");
+		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaealogin");
 		GaeaPermissionsCheck.onRequestPermissionsResult(7003, new String[] { PHONE_STATE },
 				new int[] { PackageManager.PERMISSION_DENIED });
@@ -226,7 +242,7 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void blacklistedDeviceGetsAlertAndNoRequest() {
+	public void blacklistedDeviceGetsAlertAndNoRequest() throws Exception {
 		grantPhoneState();
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("000000000000000");
 		open("ko-kr");
@@ -238,7 +254,7 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void registerAfterAgreementLogsTheNewAccountIn() {
+	public void registerAfterAgreementLogsTheNewAccountIn() throws Exception {
 		open("ko-kr");
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaearegist");
 		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
@@ -258,7 +274,7 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void registerWithoutAgreementStopsOnMismatchedPasswords() {
+	public void registerWithoutAgreementStopsOnMismatchedPasswords() throws Exception {
 		open("en");
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaearegist");
 		Dialog regist = ShadowDialog.getLatestDialog();
@@ -307,8 +323,9 @@ public class LoginCenterTest extends SdkTestBase {
 	@Test
 	public void otherAccountRowOpensFirstTimeScreen() throws Exception {
 		post("api/regist", "username", "hero", "password", "pw");
+		init("ko-kr");
 		storeAccount("gaea", "old", "old", "pw", "1");
-		open("ko-kr");
+		openCenter();
 		clickRow(1, "item_text");
 		assertFalse(DalleRioGaeaLoginCenterTwice.dialog.isShowing());
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
@@ -323,10 +340,11 @@ public class LoginCenterTest extends SdkTestBase {
 	@Test
 	public void chosenStoredAccountLogsIn() throws Exception {
 		String userId = post("api/regist", "username", "second", "password", "pw2").getString("user_id");
+		init("ko-kr");
 		storeAccount("gaea", "first", "first", "pw1", "1");
 		storeAccount("gaea", "second", "second", "pw2", userId);
 		DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", "first", "first", "pw1", "1");
-		open("ko-kr");
+		openCenter();
 		assertEquals("first", DalleRioGaeaLoginCenterTwice.gaeatextView.getText().toString());
 		clickRow(1, "item_text");
 		assertEquals("second", DalleRioGaeaLoginCenterTwice.gaeatextView.getText().toString());
@@ -338,9 +356,10 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void storedSocialAccountSignsInAgainWithItsToken() {
+	public void storedSocialAccountSignsInAgainWithItsToken() throws Exception {
+		init("ko-kr");
 		storeAccount("facebook", "Fb Hero", "fb-77", "fb-token", "1");
-		open("ko-kr");
+		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaealogin");
 		waitForResult();
 		assertEquals("[facebook 0]", results.toString());
@@ -350,10 +369,11 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void deletingStoredAccountsAfterConfirmationFallsBackToFirstTimeScreen() {
+	public void deletingStoredAccountsAfterConfirmationFallsBackToFirstTimeScreen() throws Exception {
+		init("ko-kr");
 		storeAccount("gaea", "first", "first", "pw1", "1");
 		storeAccount("gaea", "second", "second", "pw2", "2");
-		open("ko-kr");
+		openCenter();
 		clickRow(1, "item_text");
 		clickRow(1, "delImage");
 		dialogSaying(DalleRio.NOTICE_LANAGE_14).findViewById(android.R.id.button1).performClick();
@@ -376,8 +396,9 @@ public class LoginCenterTest extends SdkTestBase {
 	@Test
 	public void guestBindsToUsernameAndPassword() throws Exception {
 		String sign = post("api/fregist", "mob_id", DalleRioUtil.getLocalMacAddress(activity)).getString("sign");
+		init("ko-kr");
 		storeAccount("guest", "Guest1", "guest", sign, "10001");
-		open("ko-kr");
+		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
 		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
 		view(agreement, "cbx_registagreement").performClick();
@@ -398,7 +419,7 @@ public class LoginCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void backKeyAsksToExit() {
+	public void backKeyAsksToExit() throws Exception {
 		open("ko-kr");
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

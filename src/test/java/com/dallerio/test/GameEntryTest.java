@@ -18,6 +18,7 @@ import com.chartboost.sdk.Chartboost;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.utils.GaeaPermissionsCheck;
 import com.dallerio.example.ExampleGameActivity;
+import com.dallerio.kakao.GaeaKakaoManager;
 import com.google.ads.conversiontracking.InstallReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -77,6 +78,12 @@ public class GameEntryTest extends SdkTestBase {
 		String name = ExampleGameActivity.class.getName();
 		assertEquals(Arrays.asList("stop " + name, "start " + name), analytics.activityReports);
 		assertEquals(sessions + 1, Tune.getInstance().sessions);
+
+		GaeaKakaoManager.getInstance(game.get()).initKakao();
+		List<String> pays = new ArrayList<String>();
+		DalleRio.gaeaPayListener = (code, message) -> pays.add(message);
+		SdkWrapper.getInstance().onActivityResult(2001, 86, null);
+		assertEquals(Arrays.asList("GameShop purchase successful"), pays);
 
 		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();

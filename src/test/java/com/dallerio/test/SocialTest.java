@@ -19,11 +19,13 @@ import android.webkit.WebViewClient;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.adstrack.DalleRioUnionConfig;
+import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +45,11 @@ public class SocialTest extends SdkTestBase {
 	private final DalleRio.IGaeaLoginCenterListener centre = (tag, code, msg, data) -> results.add(tag + " " + code);
 
 	@Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		dropHandlers();
+		Field progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
 		DalleRioAdstrack.oauthConsumerKey_twitter = null;
 		DalleRioAdstrack.googleClientId = null;
 		DalleRioAdstrack.AppId_fb = null;

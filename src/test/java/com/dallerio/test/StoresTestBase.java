@@ -3,19 +3,22 @@ package com.dallerio.test;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.kakao.api.GameShopActivity;
 import com.naver.android.appstore.iap.NIAPHelper;
 import com.skplanet.dodo.IapPlugin;
 import com.weldeza.authorization.GaeaPlatformAutoRegist;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: an initialised SDK with the store stand-ins unpaid; results of the game's listeners. */
 public abstract class StoresTestBase extends SdkTestBase {
@@ -23,7 +26,10 @@ public abstract class StoresTestBase extends SdkTestBase {
 	protected final List<String> payResults = new ArrayList<String>();
 
 	@Before
-	public void initSdk() {
+	public void initSdk() throws Exception {
+		Field progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
 		NIAPHelper.paid = false;
 		NIAPHelper.owned.clear();
 		IapPlugin.paid = false;
@@ -55,7 +61,10 @@ public abstract class StoresTestBase extends SdkTestBase {
 		DalleRio.gaeaPay(activity, productId, "gems", price, 0, "s1", "ext-" + productId,
 				(code, msg) -> payResults.add(code + " " + msg));
 		idle();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			confirm = shown instanceof AlertDialog && shown.isShowing() ? (AlertDialog) shown : confirm;
+		}
 		assertNotNull(confirm);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
