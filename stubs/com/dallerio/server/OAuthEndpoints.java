@@ -164,7 +164,11 @@ final class OAuthEndpoints {
 		if (empty(r.param("media_data"))) {
 			return error(400, "media_data is required");
 		}
-		Base64.getDecoder().decode(r.param("media_data"));
+		try {
+			Base64.getDecoder().decode(r.param("media_data"));
+		} catch (IllegalArgumentException e) {
+			return error(400, "media_data is not base64");
+		}
 		String id = String.valueOf(710000 + media.size());
 		media.put(id, access.user);
 		return Reply.json(new JSONObject().put("media_id_string", id).toString());

@@ -37,8 +37,8 @@ public class Kakao {
 	/** The local test user. */
 	public static final String LOCAL_USER_ID = "88800001";
 	public static final String LOCAL_NICKNAME = "LocalKakaoUser";
-	static final String ACCESS_TOKEN = "local-kakao-access-token";
-	static final String REFRESH_TOKEN = "local-kakao-refresh-token";
+	public static final String ACCESS_TOKEN = "local-kakao-access-token";
+	public static final String REFRESH_TOKEN = "local-kakao-refresh-token";
 
 	/** Link messages sent: receiver, template and meta data (kept so that a run can see them). */
 	public static final List<Map<String, Object>> sentMessages = new ArrayList<Map<String, Object>>();

@@ -61,7 +61,8 @@ public class ExampleRun extends SdkTestBase {
 		idle();
 		DalleRioGaeaLoginCenter.dialogLoginCenter.findViewById(
 				game.getResources().getIdentifier("gaeafastlogin", "id", game.getPackageName())).performClick();
-		await(() -> logged("ExampleGame", "login") || ShadowDialog.getLatestDialog() != DalleRioGaeaLoginCenter.dialogLoginCenter);
+		await(() -> logged("ExampleGame", "login") || ShadowDialog.getLatestDialog() != DalleRioGaeaLoginCenter.dialogLoginCenter
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
 		confirm();
 		await(() -> logged("ExampleGame", "login"));
 

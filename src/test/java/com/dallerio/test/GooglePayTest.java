@@ -21,12 +21,14 @@ import com.dallerio.android.DalleRio;
 import com.dallerio.android.activitygooglepurchase.DalleRioGooglePlayV3Activity;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.utils.DalleRioAgeCollectDialog;
+import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.dallerio.android.webview.webpurchase.DalleRioWebviewPurchase;
 import com.dallerio.server.PublisherServer.Request;
 import com.dallerio.tstore.TstoreMain;
 import com.galdeno.DalleRioSharedPreferencesUtil;
 import com.weldeza.authorization.GaeaPlatformAutoRegist;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +48,14 @@ public class GooglePayTest extends SdkTestBase {
 
 	private final List<String> results = new CopyOnWriteArrayList<String>();
 	private IntentForResult buyRequest;
+	private Field progress;
 
 	@Before
-	public void initWithPlayBilling() {
+	public void initWithPlayBilling() throws Exception {
 		dropHandlers();
+		progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
 		// the billing helper's bindService reaches the stand-in service
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(activity, PlayBillingService.class),
@@ -85,14 +91,26 @@ public class GooglePayTest extends SdkTestBase {
 		DalleRio.gaeaPay(activity, productId, "gems", price, 0, "s1", "ext-" + productId,
 				(code, msg) -> results.add(code + " " + msg));
 		idle();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DalleRioGooglePlayV3Activity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(DalleRioGooglePlayV3Activity.class, intent).setup().get();
+		return Robolectric.buildActivity(DalleRioGooglePlayV3Activity.class, startedPayScreen()).setup().get();
+	}
+
+	/** The pay screen that DalleRio started, or null; the update prompt that init opens is passed over. */
+	private Intent startedPayScreen() {
+		Intent intent;
+		do {
+			intent = shadowOf(activity).getNextStartedActivity();
+		} while (intent != null && !intent.getComponent().getClassName().equals(DalleRioGooglePlayV3Activity.class.getName()));
+		return intent;
+	}
+
+	private static boolean storeOpened(Activity from) {
+		IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
+		return last != null && last.intent.getComponent().getClassName().equals(PlayBillingService.BuyActivity.class.getName());
 	}
 
 	/** The store's buy screen, opened by the billing helper from the given Activity, answers. */
 	private Activity storeScreen(Activity from) {
-		waitUntil("the store's buy screen", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+		waitUntil("the store's buy screen", () -> storeOpened(from));
 		buyRequest = shadowOf(from).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(PlayBillingService.BuyActivity.class, buyRequest.intent).setup().get();
 	}
@@ -116,13 +134,13 @@ public class GooglePayTest extends SdkTestBase {
 	}
 
 	@Test
-	public void unpaidPurchaseReportsTheFailureAndClosesTheProgress() {
+	public void unpaidPurchaseReportsTheFailureAndClosesTheProgress() throws Exception {
 		login("u1");
 		Activity payScreen = pay("heroes100.gem.60", "1100");
 		answer(payScreen, storeScreen(payScreen));
 		idle();
 		assertEquals("[1 IabResult: Purchase failed (response: 1)]", results.toString());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(((Dialog) progress.get(null)).isShowing());
 		waitUntil("the start mark", () -> !server.requests("/pay/mark").isEmpty());
 		assertEquals("[START no_orderId]", marks().toString());
 		assertTrue(server.requests("/pay/callback").isEmpty());
@@ -175,20 +193,21 @@ public class GooglePayTest extends SdkTestBase {
 	}
 
 	@Test
-	public void ownedPurchaseIsDeliveredBeforeANewOneIsBought() {
+	public void ownedPurchaseIsDeliveredBeforeANewOneIsBought() throws Exception {
 		login("u1");
 		PlayBillingService.paid = true;
 		Activity first = pay("heroes100.gem.60", "1100");
-		storeScreen(first);
+		Activity store = storeScreen(first);
 		// the store took the payment, but the game closed before its answer arrived
 		first.finish();
+		String orderId = new JSONObject(shadowOf(store).getResultIntent().getStringExtra("INAPP_PURCHASE_DATA"))
+				.getString("orderId");
 		Activity second = pay("heroes100.gem.60", "1100");
 		waitUntil("the game's result", () -> !results.isEmpty());
-		assertNull(shadowOf(second).peekNextStartedActivityForResult());
-		assertTrue(results.get(0).startsWith("0 {\"transactionId\":\"GPA."));
+		assertFalse(storeOpened(second));
+		assertTrue(results.get(0).startsWith("0 {\"transactionId\":\"" + orderId + "\""));
 		assertEquals(1, server.requests("/pay/callback").size());
 		assertTrue(second.isFinishing());
-		String orderId = last("/pay/callback").param("orderId");
 		waitUntil("the marks", () -> marks().containsAll(List.of("GOOGLE_BEFORE_CONSUMEASYNC " + orderId, "SUCCESS " + orderId)));
 	}
 
@@ -261,7 +280,7 @@ public class GooglePayTest extends SdkTestBase {
 		assertEquals("보석 60개를 선물합니다.", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
 		confirm.findViewById(android.R.id.button2).performClick();
 		assertEquals("[-1 onCancel]", results.toString());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(startedPayScreen());
 
 		DalleRioAdstrack.payPromptMap = null;
 		assertEquals("결제창으로 이동합니다.", DalleRio.getPayprompted(0, "heroes100.gem.60"));
@@ -295,7 +314,7 @@ public class GooglePayTest extends SdkTestBase {
 		DalleRio.gaeaPay(activity, "heroes100.gem.300", "gems", "5500", 0, "s1", "ext",
 				(code, msg) -> results.add(code + " " + msg));
 		idle();
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(startedPayScreen());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		// last month's total does not count

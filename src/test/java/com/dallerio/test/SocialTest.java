@@ -45,11 +45,15 @@ public class SocialTest extends SdkTestBase {
 	private final DalleRio.IGaeaLoginCenterListener centre = (tag, code, msg, data) -> results.add(tag + " " + code);
 
 	@Before
-	public void fresh() throws Exception {
+	public void dropState() throws Exception {
 		dropHandlers();
 		Field progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
 		progress.setAccessible(true);
 		progress.set(null, null);
+		fresh();
+	}
+
+	private static void fresh() {
 		DalleRioAdstrack.oauthConsumerKey_twitter = null;
 		DalleRioAdstrack.googleClientId = null;
 		DalleRioAdstrack.AppId_fb = null;
@@ -197,11 +201,17 @@ public class SocialTest extends SdkTestBase {
 		assertEquals("heroes100-google-client", server.requests("/google/o/oauth2/token").get(0).param("client_id"));
 	}
 
-	/** Signs in through a login-centre button and checks the report, the rows and the closed dialog. */
-	private void centreButton(String language, String button, String user, String tag) throws Exception {
+	/** Opens the first-time login centre; its buttons read the configuration rows that init stored. */
+	private void openCentre(String language) {
 		init(language, "100100");
+		fresh();
 		DalleRio.gaeaLoginCenter(activity, centre);
 		idle();
+	}
+
+	/** Signs in through a login-centre button and checks the report, the rows and the closed dialog. */
+	private void centreButton(String language, String button, String user, String tag) throws Exception {
+		openCentre(language);
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
 		click(dialog, button);
 		signIn(user);
@@ -268,5 +278,27 @@ public class SocialTest extends SdkTestBase {
 			assertTrue(r.path, r.path.startsWith("/api/"));
 		}
 		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void refusedCodeAndBackingOutReachTheListener() throws Exception {
+		openCentre("zh-cn");
+		DalleRio.db.updateData(DalleRioUnionConfig.segment, DalleRioUnionConfig.sina_channel, "100100200", "wrong",
+				server.baseUrl() + "oauth/weibo/callback");
+		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeasinaweibofacebooklogin");
+		signIn("ivan");
+		waitUntil("sina result", () -> !results.isEmpty());
+		assertEquals("[sinaweibo -2]", results.toString());
+		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeaqqweibogooglelogin");
+		waitUntil("the sign-in page", () -> webView() != null);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && find(d.getWindow().getDecorView()) != null) {
+				d.onBackPressed();
+			}
+		}
+		idle();
+		assertEquals("[sinaweibo -2, qqweibo 1]", results.toString());
+		assertTrue(server.requests("/api/fregist").isEmpty());
+		assertTrue(DalleRioGaeaLoginCenter.dialogLoginCenter.isShowing());
 	}
 }
