@@ -24,6 +24,7 @@ import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
 import com.dallerio.android.utils.GaeaPermissionsCheck;
 import com.dallerio.test.SdkTestBase;
+import com.weldeza.util.DalleRioGaeaLanguageManage;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -248,7 +249,7 @@ public class LoginCenterTest extends SdkTestBase {
 		open("ko-kr");
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeafastlogin");
 		assertNotNull(dialogSaying(
-				com.weldeza.util.DalleRioGaeaLanguageManage.DalleRioLanguageManageAutoregistError(activity)));
+				DalleRioGaeaLanguageManage.DalleRioLanguageManageAutoregistError(activity)));
 		assertTrue(server.requests("/api/fregist").isEmpty());
 		assertTrue(results.isEmpty());
 	}
@@ -282,7 +283,7 @@ public class LoginCenterTest extends SdkTestBase {
 		type(regist, "gaearegistpassword", "pw");
 		type(regist, "gaearegistrepassword", "other");
 		click(regist, "gaearegistsubmit");
-		assertEquals(com.weldeza.util.DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountPwdIsNotSame(activity),
+		assertEquals(DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountPwdIsNotSame(activity),
 				ShadowToast.getTextOfLatestToast());
 		type(regist, "gaearegistrepassword", "pw");
 		click(regist, "gaearegistsubmit");
@@ -405,10 +406,16 @@ public class LoginCenterTest extends SdkTestBase {
 		view(agreement, "cbx_userinfoagreement").performClick();
 		click(agreement, "btn_agree");
 		Dialog bind = ShadowDialog.getLatestDialog();
-		type(bind, "gaearegistaccount", "hero");
 		type(bind, "gaearegistpassword", "pw");
+		type(bind, "gaearegistrepassword", "pw");
+		click(bind, "gaearegistsubmit");
+		assertEquals(DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountIsNull(activity),
+				ShadowToast.getTextOfLatestToast());
+		type(bind, "gaearegistaccount", "hero");
 		type(bind, "gaearegistrepassword", "pw2");
 		click(bind, "gaearegistsubmit");
+		assertEquals(DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountPwdIsNotSame(activity),
+				ShadowToast.getTextOfLatestToast());
 		type(bind, "gaearegistrepassword", "pw");
 		click(bind, "gaearegistsubmit");
 		waitForResult();

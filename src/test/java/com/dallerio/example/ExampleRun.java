@@ -3,6 +3,7 @@ package com.dallerio.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,10 +39,11 @@ public class ExampleRun extends SdkTestBase {
 		}
 	}
 
-	/** Taps the positive button of the dialog on top, as the player would. */
+	/** Taps the positive button of a dialog that pops up, as the player would. */
 	private static void confirm() {
-		View ok = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
-		if (ok != null) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View ok = dialog.findViewById(android.R.id.button1);
+		if (dialog.isShowing() && ok != null && dialog != DalleRioGaeaLoginCenter.dialogLoginCenter) {
 			ok.performClick();
 		}
 		idle();
@@ -61,10 +63,10 @@ public class ExampleRun extends SdkTestBase {
 		idle();
 		DalleRioGaeaLoginCenter.dialogLoginCenter.findViewById(
 				game.getResources().getIdentifier("gaeafastlogin", "id", game.getPackageName())).performClick();
-		await(() -> logged("ExampleGame", "login") || ShadowDialog.getLatestDialog() != DalleRioGaeaLoginCenter.dialogLoginCenter
-				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
-		confirm();
-		await(() -> logged("ExampleGame", "login"));
+		await(() -> {
+			confirm();
+			return logged("ExampleGame", "login");
+		});
 
 		game.pay.performClick();
 		idle();

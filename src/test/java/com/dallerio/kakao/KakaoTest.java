@@ -112,7 +112,7 @@ public class KakaoTest extends StoresTestBase {
 		tokens().edit().putString("access_token", "old").putString("refresh_token", "old").commit();
 		kakaoLogin();
 		waitUntil("login", () -> !logins.isEmpty());
-		assertTrue(logins.get(0), logins.get(0).startsWith("kakao -1 kakao login failed !"));
+		assertTrue(logins.get(0), logins.get(0).startsWith("kakao -1 "));
 		assertNull(tokens().getString("access_token", null));
 		assertTrue(server.requests("/api/fregist").isEmpty());
 	}

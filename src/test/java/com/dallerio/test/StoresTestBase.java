@@ -2,9 +2,8 @@ package com.dallerio.test;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.utils.DalleRioHandlerManageUtil;
@@ -61,12 +60,16 @@ public abstract class StoresTestBase extends SdkTestBase {
 		DalleRio.gaeaPay(activity, productId, "gems", price, 0, "s1", "ext-" + productId,
 				(code, msg) -> payResults.add(code + " " + msg));
 		idle();
-		AlertDialog confirm = null;
+		Dialog confirm = null;
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			confirm = shown instanceof AlertDialog && shown.isShowing() ? (AlertDialog) shown : confirm;
+			TextView prompt = shown.findViewById(android.R.id.message);
+			if (shown.isShowing() && prompt != null
+					&& prompt.getText().toString().equals(DalleRio.getPayprompted(0, productId))) {
+				confirm = shown;
+			}
 		}
 		assertNotNull(confirm);
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm.findViewById(android.R.id.button1).performClick();
 		idle();
 	}
 }
