@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.DalleRioUtil;

@@ -47,9 +47,10 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
         // Is it a failure?
         if (result.isFailure()) {
             Log.d("DalleRio", "Query inventory finished." + productId + ",data" + result);
-            // The failure is reported to the game as code 1 with the result text. Then the same
-            // handler message as a setup failure is sent.
+            // The failure is reported to the game as code 1 with the result text and the pay screen
+            // closes. Then the same handler message as a setup failure is sent.
             DalleRio.gaeaPayListener.onComplete(1, "" + result);
+            ((Activity) context).finish();
             Message pd_msg1 = new Message();
             pd_msg1.what = 4;
             DalleRio.DalleRioHandler.sendMessage(pd_msg1);

@@ -1,5 +1,6 @@
 package com.dallerio.android;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
 import android.util.Log;
@@ -36,9 +37,10 @@ class PurchaseFinishListener implements IabHelper.OnIabPurchaseFinishedListener 
         if (DalleRio.mHelper == null)
             return;
         // Failure is reported as code 1 with the result text. A notice toast is shown and handler
-        // message 4 is sent, as on the other failure paths.
+        // message 4 is sent, as on the other failure paths, and the pay screen closes.
         if (result.isFailure()) {
             DalleRio.gaeaPayListener.onComplete(1, "" + result);
+            ((Activity) context).finish();
             DalleRio.ShowToast(context, DalleRio.NOTICE_LANAGE_6);
             Message pd_msg1 = new Message();
             pd_msg1.what = 4;

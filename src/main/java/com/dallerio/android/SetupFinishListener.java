@@ -1,5 +1,6 @@
 package com.dallerio.android;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
 import android.util.Log;
@@ -33,8 +34,10 @@ class SetupFinishListener implements IabHelper.OnIabSetupFinishedListener {
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.
             Log.d("DalleRio", "Problem setting up in-app billing:" + result);
-            // Setup failed, so no inventory query is made. Handler message 4 is the same one the
-            // later failure paths send.
+            // Setup failed, so no inventory query is made. As on the later failure paths, the game
+            // hears code 1 with the result text, the pay screen closes and handler message 4 is sent.
+            DalleRio.gaeaPayListener.onComplete(1, "" + result);
+            ((Activity) context).finish();
             Message pd_msg1 = new Message();
             pd_msg1.what = 4;
             DalleRio.DalleRioHandler.sendMessage(pd_msg1);

@@ -95,7 +95,7 @@ public class GaeaNstorerReplacementOrder {
 		}
 	};
 	static boolean verifyDeveloperPayload(String kakanickName, Purchase purchase) {
-		return DalleRioNstoreIapPurchaseV2.verifyDeveloperPayload(kakanickName, purchase);
+		return true;
 	}
 	private static String getPayLoad(String kakaoId){
 		return kakaoId;

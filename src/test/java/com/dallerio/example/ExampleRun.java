@@ -3,11 +3,15 @@ package com.dallerio.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.android.vending.billing.PlayBillingService;
+import com.dallerio.android.utils.GaeaUpdateVersionActivity;
 import com.dallerio.server.PublisherServer;
 import com.dallerio.test.SdkTestBase;
 import com.weldeza.DalleRioGaeaLoginCenter;
@@ -17,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,12 +44,18 @@ public class ExampleRun extends SdkTestBase {
 		}
 	}
 
-	/** Taps the positive button of a dialog that pops up, as the player would. */
+	private static Activity open(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
+	}
+
+	/** Taps OK on each dialog that is up, as the player would. */
 	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View ok = dialog.findViewById(android.R.id.button1);
-		if (dialog.isShowing() && ok != null && dialog != DalleRioGaeaLoginCenter.dialogLoginCenter) {
-			ok.performClick();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View ok = dialog.findViewById(android.R.id.button1);
+			if (dialog.isShowing() && ok != null && dialog != DalleRioGaeaLoginCenter.dialogLoginCenter) {
+				ok.performClick();
+			}
 		}
 		idle();
 	}
@@ -52,8 +63,10 @@ public class ExampleRun extends SdkTestBase {
 	@Test
 	public void run() throws Exception {
 		dropHandlers();
-		ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/exrun.log"));
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(activity, PlayBillingService.class),
+				Robolectric.setupService(PlayBillingService.class).onBind(null));
 		ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class)
 				.setup();
 		ExampleGameActivity game = controller.get();
@@ -71,9 +84,20 @@ public class ExampleRun extends SdkTestBase {
 		game.pay.performClick();
 		idle();
 		confirm();
-		Intent store = shadowOf(game).getNextStartedActivity();
-		if (store != null) {
-			Robolectric.buildActivity(Class.forName(store.getComponent().getClassName()).asSubclass(android.app.Activity.class), store).setup();
+		// the store's screens open as Android would open them, and the buy screen's answer goes back
+		Intent next = shadowOf(game).getNextStartedActivity();
+		while (next != null && next.getComponent().getClassName().equals(GaeaUpdateVersionActivity.class.getName())) {
+			next = shadowOf(game).getNextStartedActivity();
+		}
+		if (next != null) {
+			Activity payScreen = open(next);
+			await(() -> shadowOf(payScreen).peekNextStartedActivityForResult() != null);
+			IntentForResult buy = shadowOf(payScreen).getNextStartedActivityForResult();
+			if (buy != null) {
+				Activity store = open(buy.intent);
+				shadowOf(payScreen).receiveResult(buy.intent, shadowOf(store).getResultCode(),
+						shadowOf(store).getResultIntent());
+			}
 		}
 		await(() -> logged("ExampleGame", "pay"));
 

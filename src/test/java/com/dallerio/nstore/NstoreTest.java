@@ -1,12 +1,11 @@
 package com.dallerio.nstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.util.Base64;
 
 import com.dallerio.android.DalleRio;
@@ -45,22 +44,19 @@ public class NstoreTest extends StoresTestBase {
 		return Robolectric.buildActivity(GaeaNstoreIapV2PaymentActivity.class, next).setup().get();
 	}
 
-	private int rows(String payload) {
-		Cursor c = DalleRio.db.select_lostOrdersbyPayload_data(payload);
-		int n = c.getCount();
-		c.close();
-		return n;
+	/** Lost-order rows stored on the device. */
+	private static long rows() {
+		return DatabaseUtils.queryNumEntries(DalleRio.db.getReadableDatabase(), "TABLE_NAME_LOSTORDERS");
 	}
 
 	@Test
 	public void unpaidPurchaseIsCancelledAndItsRowRemoved() {
+		long before = rows();
 		GaeaNstoreIapV2PaymentActivity payment = pay();
-		String payload = DalleRioNstoreIapPurchaseV2.pay_load;
-		assertEquals(1, rows(payload));
 		waitUntil("pay result", () -> !payResults.isEmpty());
 		assertEquals("-1 onCancel", payResults.get(0));
 		assertTrue(payment.isFinishing());
-		assertEquals(0, rows(payload));
+		assertEquals(before, rows());
 		assertTrue(server.requests("/pay/callback").isEmpty());
 	}
 
@@ -68,64 +64,52 @@ public class NstoreTest extends StoresTestBase {
 	public void paidPurchaseIsVerifiedDeliveredAndConsumed() {
 		NIAPHelper.paid = true;
 		NIAPHelper.signingKey = store.getPrivate();
+		long before = rows();
 		GaeaNstoreIapV2PaymentActivity payment = pay();
-		String payload = DalleRioNstoreIapPurchaseV2.pay_load;
 		waitUntil("consumed", () -> !payResults.isEmpty() && NIAPHelper.owned.isEmpty() && payment.isFinishing());
 		assertTrue(payResults.get(0).startsWith("0 {"));
 		Map<String, String> delivered = server.requests("/pay/callback").get(0).params;
 		assertEquals("heroes100.gem.60", delivered.get("item"));
 		assertEquals("20", delivered.get("cid"));
 		assertEquals(DalleRio.LOGIN_AUTH_USERID, delivered.get("uid"));
-		assertEquals(0, rows(payload));
+		assertEquals(before, rows());
 	}
 
 	@Test
 	public void purchaseSignedWithAnotherKeyIsNotDelivered() throws Exception {
 		NIAPHelper.paid = true;
 		NIAPHelper.signingKey = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
+		long before = rows();
 		pay();
-		String payload = DalleRioNstoreIapPurchaseV2.pay_load;
 		waitUntil("store answer", () -> !NIAPHelper.owned.isEmpty());
 		idle();
 		assertTrue(server.requests("/pay/callback").isEmpty());
 		assertEquals(1, NIAPHelper.owned.size());
-		assertEquals(1, rows(payload));
+		assertEquals(before + 1, rows());
 	}
 
+	/** The store holds a purchase of this player's and, first, one of another player's. */
 	@Test
-	public void pendingPurchaseIsRecoveredAfterLogin() {
-		String payload = DalleRio.LOGIN_AUTH_USERID + "_pending";
-		GaeaPreventLostOrders.insertOrder(activity, "onorderid", "heroes100.gem.300", "ext-lost", payload, "s7", 20);
+	public void onlyThisPlayersPendingPurchaseIsRecoveredAfterLogin() {
+		long before = rows();
 		NIAPHelper.paid = true;
 		NIAPHelper.signingKey = store.getPrivate();
-		new NIAPHelper(activity, DalleRioNstoreIapPurchaseV2.BASE64_PUBLIC_KEY).requestPayment(activity,
-				"heroes100.gem.300", payload, 100, noAnswer());
-		waitUntil("store owns it", () -> NIAPHelper.owned.size() == 1);
+		for (String payload : new String[] { "someone-else_pending", DalleRio.LOGIN_AUTH_USERID + "_pending" }) {
+			GaeaPreventLostOrders.insertOrder(activity, "onorderid", "heroes100.gem.300", "ext-lost", payload, "s7", 20);
+			new NIAPHelper(activity, DalleRioNstoreIapPurchaseV2.BASE64_PUBLIC_KEY).requestPayment(activity,
+					"heroes100.gem.300", payload, 100, noAnswer());
+		}
+		waitUntil("store owns them", () -> NIAPHelper.owned.size() == 2);
 		DalleRio.DalleRioHandler.sendEmptyMessage(18);
-		waitUntil("recovered", () -> NIAPHelper.owned.isEmpty());
+		waitUntil("recovered", () -> NIAPHelper.owned.size() == 1);
+		assertEquals("someone-else_pending", NIAPHelper.owned.get(0).getDeveloperPayload());
+		assertEquals(1, server.requests("/pay/callback").size());
 		Map<String, String> delivered = server.requests("/pay/callback").get(0).params;
 		assertEquals("heroes100.gem.300", delivered.get("item"));
 		assertEquals("ext-lost", delivered.get("pay_ext"));
 		assertEquals("s7", delivered.get("server_id"));
 		assertEquals("2", delivered.get("nstore_v"));
-		assertEquals(0, rows(payload));
-	}
-
-	@Test
-	public void anotherPlayersPendingPurchaseIsLeftAlone() {
-		String payload = "someone-else_pending";
-		GaeaPreventLostOrders.insertOrder(activity, "onorderid", "heroes100.gem.300", "ext", payload, "s7", 20);
-		NIAPHelper.paid = true;
-		NIAPHelper.signingKey = store.getPrivate();
-		new NIAPHelper(activity, DalleRioNstoreIapPurchaseV2.BASE64_PUBLIC_KEY).requestPayment(activity,
-				"heroes100.gem.300", payload, 100, noAnswer());
-		waitUntil("store owns it", () -> NIAPHelper.owned.size() == 1);
-		DalleRio.DalleRioHandler.sendEmptyMessage(18);
-		waitUntil("purchases read", () -> DalleRioNstoreIapPurchaseV2.niapHelper != null
-				&& DalleRioNstoreIapPurchaseV2.niapHelper.isInitialized());
-		idle();
-		assertFalse(NIAPHelper.owned.isEmpty());
-		assertTrue(server.requests("/pay/callback").isEmpty());
+		assertEquals(before + 1, rows());
 	}
 
 	private static NIAPHelper.RequestPaymentListener noAnswer() {

@@ -141,9 +141,19 @@ public class GooglePayTest extends SdkTestBase {
 		idle();
 		assertEquals("[1 IabResult: Purchase failed (response: 1)]", results.toString());
 		assertFalse(((Dialog) progress.get(null)).isShowing());
+		assertTrue(payScreen.isFinishing());
 		waitUntil("the start mark", () -> !server.requests("/pay/mark").isEmpty());
 		assertEquals("[START no_orderId]", marks().toString());
 		assertTrue(server.requests("/pay/callback").isEmpty());
+	}
+
+	@Test
+	public void withoutTheBillingServiceThePayScreenReportsAndCloses() {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, null);
+		Activity payScreen = pay("heroes100.gem.60", "1100");
+		idle();
+		assertEquals("[1 IabResult: Error checking for billing v3 support (response: 3)]", results.toString());
+		assertTrue(payScreen.isFinishing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.googleinapp.util.IabHelper;
 
 /**
  * The Google Play pay screen that DalleRio.googlePlayV3 starts. It runs the purchase of one
@@ -12,6 +13,7 @@ import com.dallerio.android.DalleRio;
  * delivery code finishes it.
  */
 public class DalleRioGooglePlayV3Activity extends Activity {
+	private IabHelper helper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -19,6 +21,7 @@ public class DalleRioGooglePlayV3Activity extends Activity {
 		Intent intent = getIntent();
 		DalleRio.googleInAppPurchasev3(this, intent.getStringExtra("productId"), intent.getStringExtra("serverId"),
 				intent.getStringExtra("pay_ext"));
+		helper = DalleRio.mHelper;
 	}
 
 	@Override
@@ -30,8 +33,11 @@ public class DalleRioGooglePlayV3Activity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (DalleRio.mHelper != null) {
-			DalleRio.mHelper.dispose();
+		// only this screen's helper: a later pay screen may have made its own already
+		if (helper != null) {
+			helper.dispose();
+		}
+		if (DalleRio.mHelper == helper) {
 			DalleRio.mHelper = null;
 		}
 		super.onDestroy();

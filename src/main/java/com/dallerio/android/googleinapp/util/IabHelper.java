@@ -29,7 +29,7 @@ import org.json.JSONException;
  */
 public class IabHelper {
 	private static final String TAG = "IabHelper";
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
 	static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
@@ -49,7 +49,7 @@ public class IabHelper {
 	private String mPurchasingItemType;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
-	/** The key is the app's licence key from the store; the publisher's server checks purchases with it. */
+	/** base64PublicKey is the store's key for this app; purchases are checked by the publisher's server, not here. */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx;
 	}
