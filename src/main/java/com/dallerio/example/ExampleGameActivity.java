@@ -49,7 +49,7 @@ public class ExampleGameActivity extends Activity {
 		pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DalleRio.gaeaPay(ExampleGameActivity.this, "heroes100.gem.60", "60 gems", "1.99", 0, "1", "role1",
+				DalleRio.gaeaPay(ExampleGameActivity.this, "heroes100.gem.60", "60 gems", "1100", 0, "1", "role1",
 						new DalleRio.IGaeaPayListener() {
 							@Override
 							public void onComplete(int code, String message) {

@@ -95,7 +95,7 @@ public class GaeaNstorerReplacementOrder {
 		}
 	};
 	static boolean verifyDeveloperPayload(String kakanickName, Purchase purchase) {
-		return true;
+		return DalleRioNstoreIapPurchaseV2.verifyDeveloperPayload(kakanickName, purchase);
 	}
 	private static String getPayLoad(String kakaoId){
 		return kakaoId;

@@ -53,13 +53,15 @@ public class GameEntryTest extends SdkTestBase {
 		impl.setAccessible(true);
 		impl.set(null, null);
 		Chartboost.calls.clear();
+		Tune.init(activity, "", "");
 	}
 
 	private ActivityController<ExampleGameActivity> startGame() {
 		ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
 		waitUntil("init through SdkWrapper", () -> ShadowLog.getLogsForTag("GaeasdkImpl").stream()
 				.anyMatch(log -> log.msg.contains("kInitSuccess")));
-		idle();
+		waitUntil("Tune's first session", () -> "100100".equals(Tune.getInstance().advertiserId)
+				&& Tune.getInstance().sessions > 0);
 		return game;
 	}
 
@@ -92,6 +94,7 @@ public class GameEntryTest extends SdkTestBase {
 		assertEquals(DalleRio.NOTICE_LANAGE_8, shadowOf(exit).getTitle().toString());
 		assertEquals(DalleRio.NOTICE_LANAGE_10, exit.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(game.get().isFinishing());
 		game.destroy();
 		assertTrue(Chartboost.calls.contains("onDestroy"));
@@ -130,6 +133,7 @@ public class GameEntryTest extends SdkTestBase {
 		assertEquals("to keep your guest account",
 				((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
 		rationale.findViewById(android.R.id.button1).performClick();
+		idle();
 		ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
 		assertEquals(GaeaPermissionsCheck.READ_PHONE_STATE_CODE, request.requestCode);
 		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

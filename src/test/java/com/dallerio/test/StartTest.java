@@ -96,6 +96,7 @@ public class StartTest extends SdkTestBase {
 		assertFalse(shadowOf(prompt).isCancelable());
 		assertEquals(View.GONE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		Intent store = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.dallerio.kr.heroes100", store.getDataString());
