@@ -29,6 +29,7 @@ public abstract class StoresTestBase extends SdkTestBase {
 		Field progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
 		progress.setAccessible(true);
 		progress.set(null, null);
+		dropHandlers();
 		NIAPHelper.paid = false;
 		NIAPHelper.owned.clear();
 		IapPlugin.paid = false;
