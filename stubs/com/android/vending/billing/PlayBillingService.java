@@ -34,7 +34,7 @@ public class PlayBillingService extends Service {
 			{ "heroes100.gem.300", "300 Gems", "5500000000", "KRW" }, };
 
 	/** Owned purchases not yet consumed: purchase token -> purchase JSON. */
-	static final Map<String, JSONObject> owned = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+	public static final Map<String, JSONObject> owned = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 
 	@Override
 	public void onCreate() {

@@ -53,6 +53,8 @@ public class GooglePayTest extends SdkTestBase {
 	@Before
 	public void initWithPlayBilling() throws Exception {
 		dropHandlers();
+		PlayBillingService.paid = false;
+		PlayBillingService.owned.clear();
 		progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
 		progress.setAccessible(true);
 		progress.set(null, null);
