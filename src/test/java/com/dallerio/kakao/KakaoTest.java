@@ -68,6 +68,7 @@ public class KakaoTest extends StoresTestBase {
 		kakaoLogin();
 		waitUntil("login", () -> !logins.isEmpty());
 		assertTrue(logins.get(0), logins.get(0).startsWith("kakao 0 "));
+		awaitConfiguration();
 	}
 
 	@Test

@@ -86,6 +86,7 @@ public class GooglePayTest extends SdkTestBase {
 		GaeaPlatformAutoRegist.gaeaPlatform_autoRegist(activity, id, id, "token-" + id, "facebook",
 				(tag, code, msg, data) -> done.add(code));
 		waitUntil("login", () -> !done.isEmpty());
+		awaitConfiguration();
 	}
 
 	/** The game buys a product; returns the pay screen that DalleRio opens for Google Play. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.adstrack.DalleRioInitThread;
 import com.dallerio.server.PublisherServer;
 
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,24 @@ public abstract class SdkTestBase {
 	/** Runs what is queued on the main thread. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits for the configuration requests that init and a login run on their own threads, then runs
+	 * what they posted. Otherwise their update prompt starts at any later moment, and it becomes the
+	 * newest started Activity that shadowOf(..).getNextStartedActivity() and its kin return.
+	 */
+	protected static void awaitConfiguration() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DalleRioInitThread) {
+				try {
+					thread.join(10000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		idle();
 	}
 
 	/** Runs the main thread until the condition holds, failing after ten seconds. */

@@ -54,6 +54,7 @@ public abstract class StoresTestBase extends SdkTestBase {
 		GaeaPlatformAutoRegist.gaeaPlatform_autoRegist(activity, id, id, "token-" + id, "facebook",
 				(tag, code, msg, data) -> done.add(code));
 		waitUntil("login", () -> !done.isEmpty());
+		awaitConfiguration();
 	}
 
 	/** The game asks to buy a product and the player confirms. */
