@@ -80,6 +80,7 @@ public class ExampleRun extends SdkTestBase {
 			confirm();
 			return logged("ExampleGame", "login");
 		});
+		awaitConfiguration();
 
 		game.pay.performClick();
 		idle();
