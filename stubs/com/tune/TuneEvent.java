@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the Tune attribution SDK's event (analytics service, not rebuilt): keeps what
- * it is given. Each with... call changes this event and returns it.
+ * Plain stand-in for the Tune attribution SDK's event (analytics service, not rebuilt): Tune sends
+ * nothing, so each with... call only returns this event.
  */
 package com.tune;
 
@@ -8,33 +8,22 @@ import java.util.List;
 
 public class TuneEvent {
 
-	public final String eventName;
-	public List<TuneEventItem> eventItems;
-	public double revenue;
-	public String advertiserRefId;
-	public String currencyCode;
-
 	public TuneEvent(String eventName) {
-		this.eventName = eventName;
 	}
 
 	public TuneEvent withEventItems(List<TuneEventItem> items) {
-		this.eventItems = items;
 		return this;
 	}
 
 	public TuneEvent withRevenue(double revenue) {
-		this.revenue = revenue;
 		return this;
 	}
 
 	public TuneEvent withAdvertiserRefId(String refId) {
-		this.advertiserRefId = refId;
 		return this;
 	}
 
 	public TuneEvent withCurrencyCode(String currencyCode) {
-		this.currencyCode = currencyCode;
 		return this;
 	}
 }

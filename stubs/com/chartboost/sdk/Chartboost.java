@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the Chartboost ad SDK (ad service, not rebuilt): shows no ads and keeps what it
- * is told (app id, signature, logging level and each call in order) so that a test can read it.
+ * Plain stand-in for the Chartboost ad SDK (ad service, not rebuilt): shows no ads and keeps the app
+ * id and each call in order so that a test can read them.
  */
 package com.chartboost.sdk;
 
@@ -14,19 +14,15 @@ import java.util.List;
 public class Chartboost {
 
 	public static String appId;
-	public static String appSignature;
-	public static CBLogging.Level loggingLevel;
 	/** Each call, e.g. "onStart" or "showInterstitial:Game Init". */
 	public static final List<String> calls = new ArrayList<String>();
 
 	public static void startWithAppId(Activity activity, String appId, String appSignature) {
 		Chartboost.appId = appId;
-		Chartboost.appSignature = appSignature;
 		calls.add("startWithAppId");
 	}
 
 	public static void setLoggingLevel(CBLogging.Level level) {
-		loggingLevel = level;
 	}
 
 	public static void onCreate(Activity activity) {

@@ -36,16 +36,14 @@ public final class PublisherServer {
 	public static final class Request {
 		public final String method;
 		public final String path;
-		public final String query;
 		public final String body;
 		public final Map<String, String> params;
 		public final Map<String, List<String>> headers;
 
-		Request(String method, String path, String query, String body, Map<String, String> params,
+		Request(String method, String path, String body, Map<String, String> params,
 				Map<String, List<String>> headers) {
 			this.method = method;
 			this.path = path;
-			this.query = query;
 			this.body = body;
 			this.params = params;
 			this.headers = headers;
@@ -140,8 +138,8 @@ public final class PublisherServer {
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(body, params);
 			}
-			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-					query, body, params, exchange.getRequestHeaders());
+			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body,
+					params, exchange.getRequestHeaders());
 			received.add(request);
 			Route route = routes.get(request.path);
 			reply = route == null ? new Reply(404, "text/plain", "no such endpoint: " + request.path)

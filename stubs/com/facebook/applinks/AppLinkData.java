@@ -13,13 +13,11 @@ public class AppLinkData {
 		void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
 	}
 
-	private Uri targetUri;
-
 	public static void fetchDeferredAppLinkData(Context context, CompletionHandler handler) {
 		handler.onDeferredAppLinkDataFetched(null);
 	}
 
 	public Uri getTargetUri() {
-		return targetUri;
+		return null;
 	}
 }

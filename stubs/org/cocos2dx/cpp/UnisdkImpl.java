@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the SDK of the channels without "gaea" (SdkWrapper loads it by name). That
- * channel's SDK is not part of this project; this class only records the calls it gets.
+ * channel's SDK is not part of this project; this class does nothing with the calls it gets.
  */
 package org.cocos2dx.cpp;
 

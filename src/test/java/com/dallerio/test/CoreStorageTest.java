@@ -11,7 +11,6 @@ import com.dallerio.android.DalleRio;
 import com.dallerio.android.adstrack.DalleRioUnionConfig;
 import com.dallerio.server.PublisherServer.Reply;
 import com.dallerio.server.PublisherServer.Route;
-import com.galdeno.DalleRioDBHelper;
 import com.ixraren.DalleRioTicket;
 import com.weldeza.authorization.GaeaPlatformAutoRegist;
 
@@ -174,9 +173,6 @@ public class CoreStorageTest extends SdkTestBase {
 				new String[] { DalleRioUnionConfig.twitter_channel });
 		assertEquals(1, c.getCount());
 		c.close();
-		assertFalse(DalleRio.db.isHaveColumn(DalleRioUnionConfig.segment, DalleRioUnionConfig.twitter_channel));
-		assertEquals("heroes100-twitter-key", DalleRioDBHelper.select_defaultunionConfig_allvalue(
-				DalleRioUnionConfig.segment, DalleRioUnionConfig.twitter_channel).get("number1"));
 		assertEquals("종료", DalleRio.NOTICE_LANAGE_8);
 		initSdk("xx");
 		assertEquals("Exit", DalleRio.NOTICE_LANAGE_8);

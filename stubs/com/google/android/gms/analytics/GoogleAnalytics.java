@@ -1,7 +1,6 @@
 /*
- * Plain stand-in for Google Analytics (analytics service, not rebuilt): sends nothing and keeps what
- * it is told (activities started and stopped, dispatch period, log level, trackers) so that a test
- * can read it.
+ * Plain stand-in for Google Analytics (analytics service, not rebuilt): sends nothing and keeps the
+ * activities started and stopped and the trackers so that a test can read them.
  */
 package com.google.android.gms.analytics;
 
@@ -15,10 +14,7 @@ public class GoogleAnalytics {
 
 	/** The analytics log level holder. */
 	public static class Logger {
-		public int logLevel;
-
 		public void setLogLevel(int level) {
-			logLevel = level;
 		}
 	}
 
@@ -26,7 +22,6 @@ public class GoogleAnalytics {
 
 	public final List<String> activityReports = new ArrayList<String>();
 	public final List<Tracker> trackers = new ArrayList<Tracker>();
-	public int localDispatchPeriod;
 	private final Logger logger = new Logger();
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -51,7 +46,6 @@ public class GoogleAnalytics {
 	}
 
 	public void setLocalDispatchPeriod(int seconds) {
-		localDispatchPeriod = seconds;
 	}
 
 	public Logger getLogger() {

@@ -42,10 +42,6 @@ public class GaeaPayInfo {
 		this.productCode = productCode;
 	}
 
-	public String getProductName() {
-		return productName;
-	}
-
 	public void setProductName(String productName) {
 		this.productName = productName;
 	}
@@ -112,10 +108,6 @@ public class GaeaPayInfo {
 
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public void setUid(String uid) {
