@@ -2,13 +2,13 @@
  * Part of the publisher's server stand-in (see PublisherServer): the sign-in services that
  * DalleRioHttpConstant.setServer points at this server. They are not Twitter, Google, Facebook,
  * Sina or Tencent; they work from what they are sent, for the apps configured in sdk-config.json
- * (twitter, googleplus, facebook, weibo, tencentweibo blocks), and keep their tokens and users in
- * this instance. A sign-in page asks for a user name; whoever signs in under a name is that user
- * (the same name gets the same id).
+ * (twitter, googleplus, facebook, weibo, tencentweibo blocks), and keep their tokens in this
+ * instance. They serve one local test user (LOCAL_USER, id LOCAL_ID): a sign-in page asks that
+ * user to allow the app.
  *
  * Twitter, OAuth 1.0a; every POST signed (HMAC-SHA1) with the consumer secret and the token secret:
  * twitter/oauth/request_token      oauth_callback                   oauth_token, oauth_token_secret
- * twitter/oauth/authorize          GET oauth_token (+ user)         sign-in form; then a page that
+ * twitter/oauth/authorize          GET oauth_token (+ allow)        sign-in form; then a page that
  *                                                                   sends the browser to the callback
  *                                                                   with oauth_token, oauth_verifier
  * twitter/oauth/access_token       oauth_token, oauth_verifier      oauth_token, oauth_token_secret,
@@ -17,7 +17,7 @@
  * twitter/1.1/statuses/update.json status, media_ids?               {id_str, text, media_ids}
  * OAuth 2.0 code flow of SERVICE google, facebook, weibo, tqq:
  * authorize: google/o/oauth2/auth, facebook/dialog/oauth, weibo/oauth2/authorize,
- *   tqq/cgi-bin/oauth2/authorize: GET client_id, redirect_uri (+ user): sign-in form; then a page
+ *   tqq/cgi-bin/oauth2/authorize: GET client_id, redirect_uri (+ allow): sign-in form; then a page
  *   that sends the browser to redirect_uri with code (and openid for tqq)
  * token: google/o/oauth2/token, facebook/oauth/access_token, weibo/oauth2/access_token,
  *   tqq/cgi-bin/oauth2/access_token: client_id, client_secret (not google), code, redirect_uri
@@ -52,6 +52,9 @@ import org.json.JSONObject;
 
 final class OAuthEndpoints {
 
+	static final String LOCAL_USER = "LocalUser";
+	static final String LOCAL_ID = "7000001";
+
 	/** A request token, code or access token handed out: to which app, for whom, and its secret. */
 	private static final class Grant {
 		String kind;
@@ -66,7 +69,6 @@ final class OAuthEndpoints {
 	/** service -> (client id -> secret); the twitter service holds consumer keys. */
 	private final Map<String, Map<String, String>> apps = new HashMap<String, Map<String, String>>();
 	private final Map<String, Grant> grants = new HashMap<String, Grant>();
-	private final Map<String, String> userIds = new HashMap<String, String>();
 	private final Map<String, String> media = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 
@@ -133,10 +135,10 @@ final class OAuthEndpoints {
 		if (request == null || !request.kind.equals("request") || request.user != null) {
 			return error(400, "unknown request token");
 		}
-		if (empty(r.param("user"))) {
+		if (empty(r.param("allow"))) {
 			return signInPage(r);
 		}
-		request.user = r.param("user");
+		request.user = LOCAL_USER;
 		request.verifier = newId();
 		return sendBrowser(request.redirect, "oauth_token=" + request.token + "&oauth_verifier=" + request.verifier);
 	}
@@ -153,7 +155,7 @@ final class OAuthEndpoints {
 		grants.remove(request.token);
 		Grant access = grant("twitter", request.client, null, request.user);
 		return Reply.text("oauth_token=" + access.token + "&oauth_token_secret=" + access.secret + "&user_id="
-				+ userId(access.user) + "&screen_name=" + URLEncoder.encode(access.user, "UTF-8"));
+				+ LOCAL_ID + "&screen_name=" + URLEncoder.encode(access.user, "UTF-8"));
 	}
 
 	private synchronized Reply upload(Request r) throws Exception {
@@ -195,11 +197,11 @@ final class OAuthEndpoints {
 		if (!apps.get(service).containsKey(client) || empty(r.param("redirect_uri"))) {
 			return error(400, "unknown client_id or no redirect_uri");
 		}
-		if (empty(r.param("user"))) {
+		if (empty(r.param("allow"))) {
 			return signInPage(r);
 		}
-		Grant code = grant(service + " code", client, r.param("redirect_uri"), r.param("user"));
-		String openId = service.equals("tqq") ? "&openid=" + userId(code.user) : "";
+		Grant code = grant(service + " code", client, r.param("redirect_uri"), LOCAL_USER);
+		String openId = service.equals("tqq") ? "&openid=" + LOCAL_ID : "";
 		return sendBrowser(code.redirect, "code=" + code.token + openId);
 	}
 
@@ -217,7 +219,7 @@ final class OAuthEndpoints {
 		}
 		grants.remove(code.token);
 		Grant access = grant(service, client, null, code.user);
-		String id = userId(code.user);
+		String id = LOCAL_ID;
 		JSONObject reply = new JSONObject().put("access_token", access.token).put("token_type", "bearer")
 				.put("expires_in", 3600).put("refresh_token", access.secret);
 		if (service.equals("weibo")) {
@@ -233,7 +235,7 @@ final class OAuthEndpoints {
 		if (access == null || !access.kind.equals(service)) {
 			return error(401, "invalid access_token");
 		}
-		String id = userId(access.user);
+		String id = LOCAL_ID;
 		if (service.equals("weibo")) {
 			if (!id.equals(r.param("uid"))) {
 				return error(400, "uid does not match the token");
@@ -274,13 +276,6 @@ final class OAuthEndpoints {
 		return grant;
 	}
 
-	private String userId(String user) {
-		if (!userIds.containsKey(user)) {
-			userIds.put(user, String.valueOf(7000001 + userIds.size()));
-		}
-		return userIds.get(user);
-	}
-
 	private String newId() {
 		return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 	}
@@ -306,14 +301,14 @@ final class OAuthEndpoints {
 		return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 	}
 
-	/** The sign-in form: the request's parameters and a user name, sent back to the same page. */
+	/** The sign-in form: the request's parameters and the local user's consent, sent back to the same page. */
 	private static Reply signInPage(Request r) throws Exception {
 		StringBuilder form = new StringBuilder("<html><body><form method=\"get\" action=\"" + r.path + "\">");
 		for (Map.Entry<String, String> param : r.params.entrySet()) {
 			form.append("<input type=\"hidden\" name=\"").append(param.getKey()).append("\" value=\"")
 					.append(param.getValue().replace("\"", "&quot;")).append("\">");
 		}
-		return Reply.html(form.append("User name <input name=\"user\"><button>Sign in and allow</button>")
+		return Reply.html(form.append("<button name=\"allow\" value=\"yes\">Sign in as " + LOCAL_USER + " and allow</button>")
 				.append("</form></body></html>").toString());
 	}
 

@@ -161,7 +161,7 @@ public class LoginCenterTest extends SdkTestBase {
 		open("ko-kr");
 		DalleRio.PAYCHANNEL = 21;
 		DalleRio.db.getWritableDatabase().execSQL("INSERT INTO TABLE_NAME_LOSTORDERS (uid, orderId, item, pay_load)"
-				+ " VALUES (?, 'order-1', 'heroes100.gem.60', ?)", new Object[] { userId, userId });
+				+ " VALUES (?, ?, ?, ?)", new Object[] { userId, "order-1", "heroes100.gem.60", userId });
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
 		type(dialog, "userName", "hero");
 		type(dialog, "userPwd", "secret");

@@ -2,7 +2,8 @@
  * Stand-in for the Google Play billing service (in-app billing v3) that IabHelper binds to, and
  * for the store's buy screen. It sells the products of its catalogue below, keeps the purchases
  * that are owned and not yet consumed, and answers unpaid: the buy screen reports a cancel unless
- * test code sets `paid`. Nothing is charged and the purchase data carries no signature.
+ * test code sets `paid`. Nothing is charged. Purchase data is signed (SHA1withRSA) with
+ * `signingKey`, which only test code sets; without it the signature is empty and nothing verifies.
  */
 package com.android.vending.billing;
 
@@ -12,7 +13,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Base64;
 
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,8 +29,9 @@ import org.json.JSONObject;
 
 public class PlayBillingService extends Service {
 
-	/** Set only by test code: the buy screen then completes the purchase. */
+	/** Set only by test code: the buy screen then completes the purchase, signed with signingKey. */
 	public static boolean paid = false;
+	public static PrivateKey signingKey;
 
 	/** The products on sale, as the developer set them up in the store: id, title, price in micros, currency. */
 	static final String[][] CATALOGUE = {
@@ -34,13 +39,29 @@ public class PlayBillingService extends Service {
 			{ "heroes100.gem.300", "300 Gems", "5500000000", "KRW" }, };
 
 	/** Owned purchases not yet consumed: purchase token -> purchase JSON. */
-	public static final Map<String, JSONObject> owned = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+	static final Map<String, JSONObject> owned = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		paid = false;
+		signingKey = null;
 		owned.clear();
+	}
+
+	/** The store's signature of the purchase data, "" without a key. */
+	static String sign(String data) {
+		if (signingKey == null) {
+			return "";
+		}
+		try {
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initSign(signingKey);
+			signature.update(data.getBytes("UTF-8"));
+			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
@@ -123,7 +144,7 @@ public class PlayBillingService extends Service {
 			synchronized (owned) {
 				for (JSONObject json : owned.values()) {
 					data.add(json.toString());
-					signatures.add("");
+					signatures.add(sign(json.toString()));
 				}
 			}
 			Bundle reply = new Bundle();
@@ -164,7 +185,7 @@ public class PlayBillingService extends Service {
 				owned.put(token, json);
 				data.putExtra("RESPONSE_CODE", 0);
 				data.putExtra("INAPP_PURCHASE_DATA", json.toString());
-				data.putExtra("INAPP_DATA_SIGNATURE", "");
+				data.putExtra("INAPP_DATA_SIGNATURE", sign(json.toString()));
 				setResult(RESULT_OK, data);
 			}
 			finish();

@@ -1,10 +1,7 @@
 package com.dallerio.android;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -40,7 +37,6 @@ import com.dallerio.android.googleinapp.paymark.DalleRioPurchasePayMark;
 import com.dallerio.android.googleinapp.purchasefile.DalleRioPurchaseLogManager;
 import com.dallerio.android.googleinapp.purchasefile.DalleRioPurchaseLogSaveToFile;
 import com.dallerio.android.googleinapp.util.IabHelper;
-import com.dallerio.android.googleinapp.util.IabResult;
 import com.dallerio.android.googleinapp.util.Purchase;
 import com.dallerio.android.initgooglepurchase.DalleRioGoogleSkuDetails;
 import com.dallerio.android.model.GaeaOrderInfo;
@@ -1910,9 +1906,13 @@ public class DalleRio extends Activity {
 				Float current_payamount = null;
 				JSONObject json_payamountMonthly;
 				json_payamountMonthly = new JSONObject(sp_payamountMonthly);
-				// a record without amount or date, or of an earlier month, starts the month anew
-				if(json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.PAYAMOUNT)
-						|| json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.DATE)
+				if(json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.PAYAMOUNT))
+				{
+					DalleRioSharedPreferencesUtil.setPayamountMonthly(context, DalleRio.LOGIN_AUTH_USERID, currentPrice);
+				}
+				
+				// a record without date, or of an earlier month, starts the month anew
+				if(json_payamountMonthly.isNull(DalleRioSharedPreferencesUtil.DATE)
 						|| !DalleRioUtil.gaeaCurrentDate().equals(json_payamountMonthly.getString(DalleRioSharedPreferencesUtil.DATE)))
 				{
 					DalleRioSharedPreferencesUtil.setPayamountMonthly(context, DalleRio.LOGIN_AUTH_USERID, currentPrice);

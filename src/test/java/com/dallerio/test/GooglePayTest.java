@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import com.weldeza.authorization.GaeaPlatformAutoRegist;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,12 +52,11 @@ public class GooglePayTest extends SdkTestBase {
 	private final List<String> results = new CopyOnWriteArrayList<String>();
 	private IntentForResult buyRequest;
 	private Field progress;
+	private KeyPair store;
 
 	@Before
 	public void initWithPlayBilling() throws Exception {
 		dropHandlers();
-		PlayBillingService.paid = false;
-		PlayBillingService.owned.clear();
 		progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
 		progress.setAccessible(true);
 		progress.set(null, null);
@@ -63,6 +65,7 @@ public class GooglePayTest extends SdkTestBase {
 				new ComponentName(activity, PlayBillingService.class),
 				Robolectric.setupService(PlayBillingService.class).onBind(null));
 		DalleRio.GAEAGoogleV3StartUp = false;
+		store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		init("ko-kr");
 	}
 
@@ -79,6 +82,13 @@ public class GooglePayTest extends SdkTestBase {
 					}
 				});
 		waitUntil("init and the start-up product details", () -> !done.isEmpty() && DalleRio.GAEAGoogleV3StartUp);
+		configureStoreKey();
+	}
+
+	/** The store signs purchases with the key whose public half the app's configuration holds. */
+	private void configureStoreKey() {
+		PlayBillingService.signingKey = store.getPrivate();
+		DalleRioAdstrack.google_play_key = Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP);
 	}
 
 	private void login(String id) {
@@ -87,6 +97,7 @@ public class GooglePayTest extends SdkTestBase {
 				(tag, code, msg, data) -> done.add(code));
 		waitUntil("login", () -> !done.isEmpty());
 		awaitConfiguration();
+		configureStoreKey();
 	}
 
 	/** The game buys a product; returns the pay screen that DalleRio opens for Google Play. */
@@ -187,6 +198,19 @@ public class GooglePayTest extends SdkTestBase {
 		answer(again, storeScreen(again));
 		waitUntil("the second delivery", () -> results.size() == 2);
 		assertTrue(results.get(1).startsWith("0 "));
+	}
+
+	@Test
+	public void purchaseSignedWithAnotherKeyIsNotDelivered() throws Exception {
+		login("u1");
+		PlayBillingService.paid = true;
+		PlayBillingService.signingKey = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
+		Activity payScreen = pay("heroes100.gem.60", "1100");
+		answer(payScreen, storeScreen(payScreen));
+		idle();
+		assertEquals("[1 IabResult: Signature verification failed for sku heroes100.gem.60]", results.toString());
+		assertTrue(payScreen.isFinishing());
+		assertTrue(server.requests("/pay/callback").isEmpty());
 	}
 
 	@Test

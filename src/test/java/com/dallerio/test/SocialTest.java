@@ -100,14 +100,14 @@ public class SocialTest extends SdkTestBase {
 	}
 
 	/**
-	 * Plays the browser: signs in as user on the page that the dialog shows, then follows the page's
-	 * link back to the app (shouldOverrideUrlLoading, else the load of that page starts).
+	 * Plays the browser: the local user allows the app on the page that the dialog shows, then the
+	 * page's link back to the app is followed (shouldOverrideUrlLoading, else the load of that page starts).
 	 */
-	private void signIn(String user) throws Exception {
+	private void signIn() throws Exception {
 		waitUntil("the sign-in page", () -> webView() != null);
 		WebView web = webView();
 		String page;
-		try (Scanner in = new Scanner(new URL(shadowOf(web).getLastLoadedUrl() + "&user=" + user).openStream(), "UTF-8")) {
+		try (Scanner in = new Scanner(new URL(shadowOf(web).getLastLoadedUrl() + "&allow=yes").openStream(), "UTF-8")) {
 			page = in.useDelimiter("\\A").next();
 		}
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
@@ -139,7 +139,7 @@ public class SocialTest extends SdkTestBase {
 	public void twitterLoginReportsTheUserWhoSignedIn() throws Exception {
 		init("ko-kr", "100100");
 		DalleRio.twitterHttpLogin(activity, (code, msg, userId, token) -> results.add(code + " " + userId + " " + token));
-		signIn("alice");
+		signIn();
 		waitUntil("login result", () -> !results.isEmpty());
 		String token = server.requests("/twitter/oauth/access_token").get(0).param("oauth_token");
 		assertFalse(results.get(0).endsWith(" " + token));
@@ -162,10 +162,10 @@ public class SocialTest extends SdkTestBase {
 	public void eachTextSharePostsItsOwnText() throws Exception {
 		init("ko-kr", "100100");
 		DalleRio.twitterHttpShareText(activity, "first words", shared);
-		signIn("alice");
+		signIn();
 		waitUntil("first share", () -> results.size() == 1);
 		DalleRio.twitterHttpShareText(activity, "second words", shared);
-		signIn("alice");
+		signIn();
 		waitUntil("second share", () -> results.size() == 2);
 		assertEquals("[0 " + DalleRio.NOTICE_LANAGE_7 + ", 0 " + DalleRio.NOTICE_LANAGE_7 + "]", results.toString());
 		List<com.dallerio.server.PublisherServer.Request> posts = server.requests("/twitter/1.1/statuses/update.json");
@@ -179,7 +179,7 @@ public class SocialTest extends SdkTestBase {
 		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
 		DalleRio.twitterHttpSharePic(activity, "look", picture, shared);
-		signIn("bob");
+		signIn();
 		waitUntil("share result", () -> !results.isEmpty());
 		assertEquals("0 " + DalleRio.NOTICE_LANAGE_7, results.get(0));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -195,7 +195,7 @@ public class SocialTest extends SdkTestBase {
 	public void googlePlusLoginReportsTheUserWhoSignedIn() throws Exception {
 		init("ko-kr", "100100");
 		DalleRio.googlePlusHttpLogin(activity, (code, msg, userId, token) -> results.add(code + " " + userId));
-		signIn("carol");
+		signIn();
 		waitUntil("login result", () -> !results.isEmpty());
 		assertEquals("[0 7000001]", results.toString());
 		assertEquals("heroes100-google-client", server.requests("/google/o/oauth2/token").get(0).param("client_id"));
@@ -210,17 +210,17 @@ public class SocialTest extends SdkTestBase {
 	}
 
 	/** Signs in through a login-centre button and checks the report, the rows and the closed dialog. */
-	private void centreButton(String language, String button, String user, String tag) throws Exception {
+	private void centreButton(String language, String button, String tag) throws Exception {
 		openCentre(language);
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
 		click(dialog, button);
-		signIn(user);
+		signIn();
 		waitUntil("login result", () -> !results.isEmpty());
 		idle();
 		assertEquals("[" + tag + " 0]", results.toString());
 		assertEquals(tag, server.requests("/api/fregist").get(0).param("expand_mark"));
 		assertEquals("7000001", server.requests("/api/fregist").get(0).param("mob_id"));
-		String row = "[" + tag + " " + user + " " + DalleRio.LOGIN_AUTH_USERID + "]";
+		String row = "[" + tag + " LocalUser " + DalleRio.LOGIN_AUTH_USERID + "]";
 		assertEquals(row, rows(DalleRio.db.select_gaeaaccount()).toString());
 		assertEquals(row, rows(DalleRio.db.select_gaeaaccountTwice()).toString());
 		assertFalse(dialog.isShowing());
@@ -229,27 +229,27 @@ public class SocialTest extends SdkTestBase {
 
 	@Test
 	public void facebookButtonMakesAPlatformAccount() throws Exception {
-		centreButton("ko-kr", "gaeasinaweibofacebooklogin", "dave", "facebook");
+		centreButton("ko-kr", "gaeasinaweibofacebooklogin", "facebook");
 	}
 
 	@Test
 	public void googlePlusButtonMakesAPlatformAccount() throws Exception {
-		centreButton("ko-kr", "gaeaqqweibogooglelogin", "erin", "googleplus");
+		centreButton("ko-kr", "gaeaqqweibogooglelogin", "googleplus");
 	}
 
 	@Test
 	public void sinaWeiboButtonMakesAPlatformAccount() throws Exception {
-		centreButton("zh-cn", "gaeasinaweibofacebooklogin", "fang", "sinaweibo");
+		centreButton("zh-cn", "gaeasinaweibofacebooklogin", "sinaweibo");
 	}
 
 	@Test
 	public void tencentWeiboButtonMakesAPlatformAccount() throws Exception {
-		centreButton("zh-cn", "gaeaqqweibogooglelogin", "gang", "qqweibo");
+		centreButton("zh-cn", "gaeaqqweibogooglelogin", "qqweibo");
 	}
 
 	@Test
 	public void twitterButtonMakesAPlatformAccountThatLogsInAgain() throws Exception {
-		centreButton("ko-kr", "gaeatwitterlogin", "hana", "twitter");
+		centreButton("ko-kr", "gaeatwitterlogin", "twitter");
 		String userId = DalleRio.LOGIN_AUTH_USERID;
 		results.clear();
 		DalleRio.LOGIN_AUTH_USERID = null;
@@ -286,7 +286,7 @@ public class SocialTest extends SdkTestBase {
 		DalleRio.db.updateData(DalleRioUnionConfig.segment, DalleRioUnionConfig.sina_channel, "100100200", "wrong",
 				server.baseUrl() + "oauth/weibo/callback");
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeasinaweibofacebooklogin");
-		signIn("ivan");
+		signIn();
 		waitUntil("sina result", () -> !results.isEmpty());
 		assertEquals("[sinaweibo -2]", results.toString());
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeaqqweibogooglelogin");

@@ -13,10 +13,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.dallerio.android.IxraRen.RSAUtils;
+import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
 
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +38,13 @@ public class IabHelper {
 	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	static final int IABHELPER_BAD_RESPONSE = -1002;
+	static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-	public static final String ITEM_TYPE_INAPP = "inapp";
+	static final String ITEM_TYPE_INAPP = "inapp";
 	static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
 
 	private final Context mContext;
+	private final String mSignatureBase64;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private IInAppBillingService mService;
 	private ServiceConnection mServiceConn;
@@ -46,12 +52,12 @@ public class IabHelper {
 	private boolean mDisposed = false;
 	private String mAsyncOperation = null;
 	private int mRequestCode;
-	private String mPurchasingItemType;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
-	/** base64PublicKey is the store's key for this app; purchases are checked by the publisher's server, not here. */
+	/** base64PublicKey is the store's key for this app: only purchases signed with it are taken. */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx;
+		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -165,7 +171,9 @@ public class IabHelper {
 			ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 			ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 			for (int i = 0; i < data.size(); i++) {
-				inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
+				if (verifyPurchase(data.get(i), signatures.get(i))) {
+					inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
+				}
 			}
 		}
 		return response;
@@ -198,27 +206,21 @@ public class IabHelper {
 		return response;
 	}
 
-	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
-			String extraData) {
-		launchPurchaseFlow(act, sku, ITEM_TYPE_INAPP, null, requestCode, listener, extraData);
-	}
-
 	/**
 	 * Opens the store's buy screen for the product; handleActivityResult then reports the purchase.
 	 * extraData goes with the purchase as its developer payload.
 	 */
-	public void launchPurchaseFlow(Activity act, String sku, String itemType, String serverId, int requestCode,
-			OnIabPurchaseFinishedListener listener, String extraData) {
+	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
+			String extraData) {
 		flagStartAsync("launchPurchaseFlow");
 		IabResult failure;
 		try {
-			Bundle buy = mService.getBuyIntent(3, mContext.getPackageName(), sku, itemType, extraData);
+			Bundle buy = mService.getBuyIntent(3, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
 			int response = buy.getInt("RESPONSE_CODE");
 			if (response == BILLING_RESPONSE_RESULT_OK) {
 				PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
 				mRequestCode = requestCode;
 				mPurchaseListener = listener;
-				mPurchasingItemType = itemType;
 				act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 				return;
 			}
@@ -244,8 +246,13 @@ public class IabHelper {
 				: data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
 		if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
 			try {
-				Purchase purchase = new Purchase(mPurchasingItemType, data.getStringExtra("INAPP_PURCHASE_DATA"),
+				Purchase purchase = new Purchase(ITEM_TYPE_INAPP, data.getStringExtra("INAPP_PURCHASE_DATA"),
 						data.getStringExtra("INAPP_DATA_SIGNATURE"));
+				if (!verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
+					listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
+							"Signature verification failed for sku " + purchase.getSku()), null);
+					return true;
+				}
 				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 			} catch (JSONException | NullPointerException e) {
 				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
@@ -280,6 +287,21 @@ public class IabHelper {
 				});
 			}
 		}.start();
+	}
+
+	/** Whether the purchase data was signed (SHA1withRSA) with the app's key; false on any doubt. */
+	private boolean verifyPurchase(String data, String signature) {
+		try {
+			Signature sig = Signature.getInstance("SHA1withRSA");
+			sig.initVerify(RSAUtils.loadPublicKey(mSignatureBase64));
+			sig.update(data.getBytes("UTF-8"));
+			boolean verified = sig.verify(Base64.decode(signature, Base64.DEFAULT));
+			DalleRioLogUtil.i(TAG, "purchase signature verified: " + verified);
+			return verified;
+		} catch (Exception e) {
+			DalleRioExceptionUtil.handle(e);
+			return false;
+		}
 	}
 
 	/** Ends the operation and hands its result to the listener on the main thread, unless disposed. */

@@ -16,10 +16,6 @@ public class IabResult {
 		return mResponse;
 	}
 
-	public String getMessage() {
-		return mMessage;
-	}
-
 	public boolean isSuccess() {
 		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
 	}
@@ -29,6 +25,6 @@ public class IabResult {
 	}
 
 	public String toString() {
-		return "IabResult: " + getMessage();
+		return "IabResult: " + mMessage;
 	}
 }
