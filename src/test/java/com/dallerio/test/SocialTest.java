@@ -265,14 +265,18 @@ public class SocialTest extends SdkTestBase {
 	}
 
 	@Test
-	public void buttonsWithoutConfigurationSendNothing() {
+	public void buttonsWithoutConfigurationSendNothing() throws Exception {
 		init("ko-kr", "100200");
 		assertTrue(DalleRio.db.isHaveColumn(DalleRioUnionConfig.segment, DalleRioUnionConfig.facebook_channel));
 		DalleRio.gaeaLoginCenter(activity, centre);
 		idle();
-		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeasinaweibofacebooklogin");
-		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeaqqweibogooglelogin");
-		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeatwitterlogin");
+		Field progress = DalleRioHandlerManageUtil.class.getDeclaredField("materialDialog");
+		progress.setAccessible(true);
+		for (String button : new String[] { "gaeasinaweibofacebooklogin", "gaeaqqweibogooglelogin", "gaeatwitterlogin" }) {
+			click(DalleRioGaeaLoginCenter.dialogLoginCenter, button);
+			idle();
+			assertFalse(button, ((android.app.Dialog) progress.get(null)).isShowing());
+		}
 		assertNull(webView());
 		for (com.dallerio.server.PublisherServer.Request r : server.received) {
 			assertTrue(r.path, r.path.startsWith("/api/"));

@@ -34,11 +34,11 @@ public class DalleRioGaeaBtnGooglePlus {
                 // ClassCastException here.
                 new DalleRioGaeaGoogleHttpAuthoOjbect((Activity) context, url, gaealoginCenterListener).show();
             } else {
-                // In this branch no request is made and the listener is not called; only message 3
-                // is sent.
+                // In this branch no request is made and the listener is not called; message 4 hides
+                // the progress that the button showed.
                 DalleRioLogUtil.i(TAG, "没有从数据库中查询到数据！不支持google登录");
                 Message pd_msg1 = new Message();
-                pd_msg1.what = 3;
+                pd_msg1.what = 4;
                 DalleRio.DalleRioHandler.sendMessage(pd_msg1);
             }
         } else {

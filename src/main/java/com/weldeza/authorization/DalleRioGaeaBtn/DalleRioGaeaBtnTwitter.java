@@ -35,6 +35,9 @@ public class DalleRioGaeaBtnTwitter {
                 DalleRio.gaeaHandleTwitterHandler(context, "", null);
                 //发起请求
                 DalleRioGaeaTwitterHttpRequest.twitterRequestForToken(context, 1, gaealoginCenterListener);
+            } else {
+                // no Twitter configuration: hide the progress that the button showed
+                DalleRio.DalleRioHandler.sendEmptyMessage(4);
             }
         } else {
             //参数初始化
