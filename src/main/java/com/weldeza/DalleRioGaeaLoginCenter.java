@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,6 +49,11 @@ public class DalleRioGaeaLoginCenter {
 		userPwd = (EditText) findView(context, "userPwd");
 		btnsinaweibofacebookLogin = findView(context, "gaeasinaweibofacebooklogin");
 		btnqqweibogoogleLogin = findView(context, "gaeaqqweibogooglelogin");
+		if ("zh-cn".equals(DalleRio.LANG)) {
+			// in this language the two buttons open Sina and Tencent Weibo (DalleRioGaeaLoginCenterFirst)
+			((Button) btnsinaweibofacebookLogin).setText(DalleRioRhelperUtil.getStringResIDByName(context, "com_dallerio_sina_weibo"));
+			((Button) btnqqweibogoogleLogin).setText(DalleRioRhelperUtil.getStringResIDByName(context, "com_dallerio_qq_weibo"));
+		}
 		btnTwitterLogin = findView(context, "gaeatwitterlogin");
 		btnFastLogin = findView(context, "gaeafastlogin");
 		btnUserLogin = findView(context, "gaealogin");

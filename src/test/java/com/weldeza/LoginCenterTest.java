@@ -326,8 +326,9 @@ public class LoginCenterTest extends SdkTestBase {
 		init("ko-kr");
 		storeAccount("gaea", "old", "old", "pw", "1");
 		openCenter();
+		Dialog returning = DalleRioGaeaLoginCenterTwice.dialog;
 		clickRow(1, "item_text");
-		assertFalse(DalleRioGaeaLoginCenterTwice.dialog.isShowing());
+		assertFalse(returning.isShowing());
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
 		assertTrue(dialog.isShowing());
 		type(dialog, "userName", "hero");
@@ -422,6 +423,33 @@ public class LoginCenterTest extends SdkTestBase {
 		assertEquals(1, server.requests("/api/bind").size());
 		assertEquals("10001", DalleRio.LOGIN_AUTH_USERID);
 		assertEquals("[gaea hero 10001]", rows(DalleRio.db.select_gaeaaccount()).toString());
+	}
+
+	@Test
+	public void guestOnAPhoneWithADeviceIdBindsThatGuest() throws Exception {
+		grantPhoneState();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		open("ko-kr");
+		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeafastlogin");
+		waitUntil("guest warning", () -> dialogSaying("확인") != null);
+		dialogSaying("확인").findViewById(android.R.id.button1).performClick();
+		idle();
+		String guest = DalleRio.LOGIN_AUTH_USERID;
+		openCenter();
+		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
+		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
+		view(agreement, "cbx_registagreement").performClick();
+		view(agreement, "cbx_userinfoagreement").performClick();
+		click(agreement, "btn_agree");
+		Dialog bind = ShadowDialog.getLatestDialog();
+		type(bind, "gaearegistaccount", "hero");
+		type(bind, "gaearegistpassword", "pw");
+		type(bind, "gaearegistrepassword", "pw");
+		click(bind, "gaearegistsubmit");
+		waitUntil("bind result", () -> results.size() == 2);
+		assertEquals("[guest 0, login 0]", results.toString());
+		assertEquals(guest, DalleRio.LOGIN_AUTH_USERID);
+		assertEquals("356938035643809", server.requests("/api/bind").get(0).param("mob_id"));
 	}
 
 	@Test

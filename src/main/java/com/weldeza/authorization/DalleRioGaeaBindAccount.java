@@ -326,7 +326,8 @@ public class DalleRioGaeaBindAccount {
                 }
 
                 Bundle parameters = new Bundle();
-                String mob_id = DalleRioUtil.getLocalMacAddress(context);
+                String deviceID = DalleRioUtil.getLocalDeviceId(context);
+                String mob_id = deviceID != null ? deviceID : DalleRioUtil.getLocalMacAddress(context);
                 parameters.putString("mob_id", mob_id);
                 parameters.putString("ip", DalleRioUtil.getLocalIpAddress(context));
                 parameters.putString("udid", DalleRioUtil.getLocalMacAddress(context));
@@ -365,7 +366,8 @@ public class DalleRioGaeaBindAccount {
                                 Bundle parameters = new Bundle();
                                 parameters.putString("username", username);
                                 parameters.putString("password", userpwd);
-                                String mob_id = DalleRioUtil.getLocalMacAddress(context);
+                                String deviceID = DalleRioUtil.getLocalDeviceId(context);
+                                String mob_id = deviceID != null ? deviceID : DalleRioUtil.getLocalMacAddress(context);
                                 parameters.putString("udid", DalleRioUtil.getLocalMacAddress(context));
                                 parameters.putString("mob_id", mob_id);
                                 parameters.putString("sign", token);

@@ -15,7 +15,7 @@ import com.dallerio.android.utils.DalleRioRhelperUtil;
 /**
  * The update prompt that GaeaUpdateVersionActivity shows when the configuration names a version
  * newer than the game's. "Okay" opens down_url; a forced update (forced_update "1") can't be
- * declined, otherwise "Cancel" closes the prompt. Either button closes its activity.
+ * declined, otherwise "Cancel" or back closes the prompt. Each way out closes its activity.
  */
 public class DalleRioGaeaVersionManage {
 	private static final String TAG = "DalleRioGaeaVersionManage";
@@ -43,6 +43,12 @@ public class DalleRioGaeaVersionManage {
 					}
 				});
 		if (!forced) {
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					activity.finish();
+				}
+			});
 			builder.setNegativeButton(DalleRio.NOTICE_LANAGE_3, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

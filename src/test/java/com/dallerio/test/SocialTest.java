@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
@@ -36,6 +38,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7: Twitter, Google+, Facebook, Sina and Tencent Weibo sign-in and Twitter sharing. */
@@ -210,9 +213,10 @@ public class SocialTest extends SdkTestBase {
 	}
 
 	/** Signs in through a login-centre button and checks the report, the rows and the closed dialog. */
-	private void centreButton(String language, String button, String tag) throws Exception {
+	private void centreButton(String language, String button, String tag, String word) throws Exception {
 		openCentre(language);
 		Dialog dialog = DalleRioGaeaLoginCenter.dialogLoginCenter;
+		assertEquals(word, ((TextView) dialog.findViewById(DalleRioRhelperUtil.getIdResIDByName(activity, button))).getText().toString());
 		click(dialog, button);
 		signIn();
 		waitUntil("login result", () -> !results.isEmpty());
@@ -229,27 +233,27 @@ public class SocialTest extends SdkTestBase {
 
 	@Test
 	public void facebookButtonMakesAPlatformAccount() throws Exception {
-		centreButton("ko-kr", "gaeasinaweibofacebooklogin", "facebook");
+		centreButton("ko-kr", "gaeasinaweibofacebooklogin", "facebook", "Facebook");
 	}
 
 	@Test
 	public void googlePlusButtonMakesAPlatformAccount() throws Exception {
-		centreButton("ko-kr", "gaeaqqweibogooglelogin", "googleplus");
+		centreButton("ko-kr", "gaeaqqweibogooglelogin", "googleplus", "Google");
 	}
 
 	@Test
 	public void sinaWeiboButtonMakesAPlatformAccount() throws Exception {
-		centreButton("zh-cn", "gaeasinaweibofacebooklogin", "sinaweibo");
+		centreButton("zh-cn", "gaeasinaweibofacebooklogin", "sinaweibo", "\u65b0\u6d6a\u5fae\u535a");
 	}
 
 	@Test
 	public void tencentWeiboButtonMakesAPlatformAccount() throws Exception {
-		centreButton("zh-cn", "gaeaqqweibogooglelogin", "qqweibo");
+		centreButton("zh-cn", "gaeaqqweibogooglelogin", "qqweibo", "\u817e\u8baf\u5fae\u535a");
 	}
 
 	@Test
 	public void twitterButtonMakesAPlatformAccountThatLogsInAgain() throws Exception {
-		centreButton("ko-kr", "gaeatwitterlogin", "twitter");
+		centreButton("ko-kr", "gaeatwitterlogin", "twitter", "Twitter");
 		String userId = DalleRio.LOGIN_AUTH_USERID;
 		results.clear();
 		DalleRio.LOGIN_AUTH_USERID = null;
@@ -262,6 +266,27 @@ public class SocialTest extends SdkTestBase {
 		assertEquals(userId, DalleRio.LOGIN_AUTH_USERID);
 		assertEquals("7000001", server.requests("/api/fregist").get(1).param("mob_id"));
 		assertFalse(DalleRioGaeaLoginCenterTwice.dialog.isShowing());
+	}
+
+	@Test
+	public void signInFromTheOtherAccountScreenClosesIt() throws Exception {
+		init("ko-kr", "100100");
+		fresh();
+		DalleRio.db.insert_gaeaaccount_pwd("gaea", "old", "old", "pw", "1");
+		DalleRio.gaeaLoginCenter(activity, centre);
+		idle();
+		click(DalleRioGaeaLoginCenterTwice.dialog, "parent");
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(DalleRioRhelperUtil.getIdResIDByName(activity, "Listview"));
+		rows.getAdapter().getView(1, null, rows).findViewById(DalleRioRhelperUtil.getIdResIDByName(activity, "item_text"))
+				.performClick();
+		Dialog other = DalleRioGaeaLoginCenter.dialogLoginCenter;
+		click(other, "gaeaqqweibogooglelogin");
+		signIn();
+		waitUntil("login result", () -> !results.isEmpty());
+		idle();
+		assertEquals("[googleplus 0]", results.toString());
+		assertFalse(other.isShowing());
 	}
 
 	@Test
