@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -100,12 +101,15 @@ public class GooglePayTest extends SdkTestBase {
 		configureStoreKey();
 	}
 
+	private ActivityController<DalleRioGooglePlayV3Activity> payScreenController;
+
 	/** The game buys a product; returns the pay screen that DalleRio opens for Google Play. */
 	private Activity pay(String productId, String price) {
 		DalleRio.gaeaPay(activity, productId, "gems", price, 0, "s1", "ext-" + productId,
 				(code, msg) -> results.add(code + " " + msg));
 		idle();
-		return Robolectric.buildActivity(DalleRioGooglePlayV3Activity.class, startedPayScreen()).setup().get();
+		payScreenController = Robolectric.buildActivity(DalleRioGooglePlayV3Activity.class, startedPayScreen()).setup();
+		return payScreenController.get();
 	}
 
 	/** The pay screen that DalleRio started, or null; the update prompt that init opens is passed over. */
@@ -190,6 +194,10 @@ public class GooglePayTest extends SdkTestBase {
 				+ data.getString("transactionId") + " " + data.getString("currency") + " " + data.getString("amount")
 				+ " " + data.getString("productCode"));
 		assertTrue(payScreen.isFinishing());
+		assertTrue(((Dialog) progress.get(null)).isShowing());
+		payScreenController.destroy();
+		idle();
+		assertFalse(((Dialog) progress.get(null)).isShowing());
 		waitUntil("the marks", () -> marks().containsAll(
 				List.of("START no_orderId", "GOOGLE_AFTER_CONSUMEASYNC " + orderId, "SUCCESS " + orderId)));
 

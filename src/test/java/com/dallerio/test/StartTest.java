@@ -101,5 +101,13 @@ public class StartTest extends SdkTestBase {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.dallerio.kr.heroes100", store.getDataString());
 		assertTrue(update.isFinishing());
+
+		DalleRioAdstrack.forced_update = "0";
+		GaeaUpdateVersionActivity declined = Robolectric
+				.buildActivity(GaeaUpdateVersionActivity.class, new Intent(activity, GaeaUpdateVersionActivity.class))
+				.setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle();
+		assertTrue(declined.isFinishing());
 	}
 }

@@ -10,7 +10,7 @@ import com.dallerio.android.googleinapp.util.IabHelper;
 /**
  * The Google Play pay screen that DalleRio.googlePlayV3 starts. It runs the purchase of one
  * product with itself as the context and hands the store's answer to the billing helper. The
- * delivery code finishes it.
+ * delivery code finishes it; its going ends the progress that the purchase showed.
  */
 public class DalleRioGooglePlayV3Activity extends Activity {
 	private IabHelper helper;
@@ -40,6 +40,7 @@ public class DalleRioGooglePlayV3Activity extends Activity {
 		if (DalleRio.mHelper == helper) {
 			DalleRio.mHelper = null;
 		}
+		DalleRio.DalleRioHandler.sendEmptyMessage(4);
 		super.onDestroy();
 	}
 }
