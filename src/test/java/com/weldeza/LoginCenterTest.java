@@ -106,6 +106,15 @@ public class LoginCenterTest extends SdkTestBase {
 		idle();
 	}
 
+	/** Ticks both boxes of the agreement, agrees, and answers the screen that it opens. */
+	private Dialog agree() {
+		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
+		view(agreement, "cbx_registagreement").performClick();
+		view(agreement, "cbx_userinfoagreement").performClick();
+		click(agreement, "btn_agree");
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private void waitForResult() {
 		waitUntil("login result", () -> !results.isEmpty());
 	}
@@ -257,12 +266,8 @@ public class LoginCenterTest extends SdkTestBase {
 	public void registerAfterAgreementLogsTheNewAccountIn() throws Exception {
 		open("ko-kr");
 		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaearegist");
-		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
-		assertFalse(view(agreement, "btn_agree").isEnabled());
-		view(agreement, "cbx_registagreement").performClick();
-		view(agreement, "cbx_userinfoagreement").performClick();
-		click(agreement, "btn_agree");
-		Dialog regist = ShadowDialog.getLatestDialog();
+		assertFalse(view(DalleRioUserAgreementDialog.userAgreementDialog, "btn_agree").isEnabled());
+		Dialog regist = agree();
 		type(regist, "gaearegistaccount", "newhero");
 		type(regist, "gaearegistpassword", "pw");
 		type(regist, "gaearegistrepassword", "pw");
@@ -401,11 +406,7 @@ public class LoginCenterTest extends SdkTestBase {
 		storeAccount("guest", "Guest1", "guest", sign, "10001");
 		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
-		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
-		view(agreement, "cbx_registagreement").performClick();
-		view(agreement, "cbx_userinfoagreement").performClick();
-		click(agreement, "btn_agree");
-		Dialog bind = ShadowDialog.getLatestDialog();
+		Dialog bind = agree();
 		type(bind, "gaearegistpassword", "pw");
 		type(bind, "gaearegistrepassword", "pw");
 		click(bind, "gaearegistsubmit");
@@ -437,11 +438,7 @@ public class LoginCenterTest extends SdkTestBase {
 		String guest = DalleRio.LOGIN_AUTH_USERID;
 		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
-		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
-		view(agreement, "cbx_registagreement").performClick();
-		view(agreement, "cbx_userinfoagreement").performClick();
-		click(agreement, "btn_agree");
-		Dialog bind = ShadowDialog.getLatestDialog();
+		Dialog bind = agree();
 		type(bind, "gaearegistaccount", "hero");
 		type(bind, "gaearegistpassword", "pw");
 		type(bind, "gaearegistrepassword", "pw");
