@@ -19,7 +19,7 @@ public class DalleRioTicket{
 	private static final String TAG = "DalleRioTicket";
 	private static final String APP_KEY = "YOUR_APP_KEY";
 	private static final String APP_SECRET = "YOUR_APP_SECRET";
-	public static String cert;
+	public String cert;
 	private String uid = "";
 	private int code;
 	private String message;
@@ -77,7 +77,7 @@ public class DalleRioTicket{
             if (uid != null && !uid.equals("")) {
                 cert += uid;
             }
-            DalleRioTicket.cert = DalleRioUtil.md5(cert);
+            this.cert = DalleRioUtil.md5(cert);
             Log.i(TAG, "generateCert");
         }
         

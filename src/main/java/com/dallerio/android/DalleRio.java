@@ -1150,6 +1150,7 @@ public class DalleRio extends Activity {
 					} catch (TimeoutException e) {
 						e.printStackTrace();
 					}
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}.start();

@@ -22,12 +22,13 @@ public class DalleRioKakaoLoginDialog {
 	static Button btnKakaoLogin;
 
 	private static void initGaeaKakaoLogin(Context context) {
-		// The dialog is built only on the first call and then reused. Later calls re-inflate its
-		// layout, so the button must be looked up again each time.
-		if (null == dialogKakaoLogin) {
+		// The dialog is built on the first call and again for each new Activity, and reused
+		// otherwise. Later calls re-inflate its layout, so the button must be looked up again.
+		if (null == dialogKakaoLogin || dialogKakaoLogin.getOwnerActivity() != context) {
 			int dialog_style = context.getResources().getIdentifier("Translucent_NoTitle", "style",
 					context.getPackageName());
 			dialogKakaoLogin = new Dialog(context, dialog_style);
+			dialogKakaoLogin.setOwnerActivity((Activity) context);
 		}
 		// Back and outside taps cannot dismiss it.
 		dialogKakaoLogin.setCancelable(false);

@@ -366,9 +366,11 @@ public class GaeaKakaoManager {
 				// The raw profile is cached before any field is read.
 				GaeaKakaoManager.getInstance(context).setLocalUser(context,
 						result);
+				// Fields that are absent or null stay empty, so nothing of an earlier login on
+				// this singleton carries over.
+				nick_name = kakao_user_id = profile_image_url = hashed_talk_user_id = null;
+				message_blocked = false;
 				try {
-					// Fields that are absent or null keep their previous values. On this
-					// singleton, those values can come from an earlier login.
 					if(!result.isNull("nickname"))
 						nick_name = result.getString("nickname");
 					if(!result.isNull("user_id"))
@@ -413,10 +415,11 @@ public class GaeaKakaoManager {
 							@Override
 							public void onComplete(final String type, final int code,
 												   final String message, final String data) {
-								// For 10083 the result goes to the login listener only when the
-								// user presses OK. The Kakao account is unregistered at the same
-								// time, and the preferences are cleared whether the unregister
-								// succeeds or fails, since both SDK callbacks reach that listener.
+								// For 10083 the result goes to the login listener when the user
+								// presses OK, which the dialog waits for. The Kakao account is
+								// unregistered at the same time, and the preferences are cleared
+								// whether the unregister succeeds or fails, since both SDK
+								// callbacks reach that listener.
 								if (code == 10083) {
 									((Activity) DalleRio.CONTEXT).runOnUiThread(new Runnable() {
 										@Override
@@ -428,7 +431,7 @@ public class GaeaKakaoManager {
 													.limitIconToDefaultSize()
 													.title("도탑전기 for Kakao")
 													.content("탈퇴 후 7일 동안은 재가입이 불가능합니다.")
-													.cancelable(true)
+													.cancelable(false)
 													.positiveText(android.R.string.ok)
 													.callback(
 															new MaterialDialog.ButtonCallback() {

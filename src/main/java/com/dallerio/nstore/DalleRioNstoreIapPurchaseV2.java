@@ -455,7 +455,7 @@ public class DalleRioNstoreIapPurchaseV2 extends Activity {
             gaeaOrderInfo.setOrderId(purchase.getPaymentSeq());
             gaeaOrderInfo.setServerId(DalleRioNstoreIapPurchaseV2.serverId);
             gaeaOrderInfo.setProductCode(purchase.getProductCode());
-            gaeaOrderInfo.setPay_currency("KER");
+            gaeaOrderInfo.setPay_currency("KRW");
             gaeaOrderInfo.setPay_ext(pay_ext);
             gaeaOrderInfo.setNstore_payload(purchase.getDeveloperPayload());
             gaeaOrderInfo.setSignature(purchase.getSignature());
@@ -510,7 +510,7 @@ public class DalleRioNstoreIapPurchaseV2 extends Activity {
                             gaeaOrderInfo.setOrderId(purchase.getPaymentSeq());
                             gaeaOrderInfo.setServerId(DalleRioNstoreIapPurchaseV2.serverId);
                             gaeaOrderInfo.setProductCode(purchase.getProductCode());
-                            gaeaOrderInfo.setPay_currency("KER");
+                            gaeaOrderInfo.setPay_currency("KRW");
                             gaeaOrderInfo.setPay_ext(pay_ext);
                             gaeaOrderInfo.setSignature(purchase.getSignature());
                             gaeaOrderInfo.setToken(purchase.getPurchaseToken());
@@ -613,6 +613,7 @@ public class DalleRioNstoreIapPurchaseV2 extends Activity {
                                 // This local pay_ext shadows the static field, so the replacement
                                 // order carries the value saved when the order was placed.
                                 String pay_ext=csor.getString(pay_extNum);
+                                csor.close();
 
                                 GaeaOrderInfo gaeaOrderInfo=new GaeaOrderInfo();
                                 gaeaOrderInfo.setOrderId(purchase.getPaymentSeq());

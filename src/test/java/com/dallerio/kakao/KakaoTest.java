@@ -1,6 +1,7 @@
 package com.dallerio.kakao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.widget.CheckBox;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.IxraRen.RSAUtils;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.dallerio.server.PublisherServer;
 import com.dallerio.test.StoresTestBase;
 import com.galdeno.DalleRioSharedPreferencesUtil;
 import com.kakao.api.GameShopActivity;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: Kakao sign-in, its social calls and the GameShop. */
 public class KakaoTest extends StoresTestBase {
@@ -97,6 +101,34 @@ public class KakaoTest extends StoresTestBase {
 		rsa.init(Cipher.DECRYPT_MODE, publisher.getPrivate());
 		assertEquals(Kakao.LOCAL_USER_ID, new String(rsa.doFinal(Base64.decode(mobId, Base64.DEFAULT)), "UTF-8"));
 		assertEquals(Kakao.ACCESS_TOKEN, tokens().getString("access_token", null));
+	}
+
+	@Test
+	public void loginDialogIsBuiltForTheScreenThatShowsIt() {
+		kakaoLogin();
+		Dialog first = DalleRioKakaoLoginDialog.dialogKakaoLogin;
+		assertTrue(first.isShowing());
+		activity.finish();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		DalleRio.gaeaKakaoLogin(next, (tag, code, msg, data) -> logins.add(tag + " " + code));
+		idle();
+		assertNotSame(first, DalleRioKakaoLoginDialog.dialogKakaoLogin);
+		assertTrue(DalleRioKakaoLoginDialog.dialogKakaoLogin.isShowing());
+	}
+
+	@Test
+	public void leftAccountIsToldOnceTheNoticeIsConfirmed() {
+		server.route("/api/fregist", request -> PublisherServer.Reply.json("{\"code\":10083,\"message\":\"left\"}"));
+		tokens().edit().putString("access_token", Kakao.ACCESS_TOKEN).putString("refresh_token", Kakao.REFRESH_TOKEN).commit();
+		kakaoLogin();
+		waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		notice.onBackPressed(); // back does not pass the notice by
+		idle();
+		assertTrue(notice.isShowing());
+		notice.findViewById(android.R.id.button1).performClick();
+		idle();
+		assertEquals("[kakao 10083 ]", logins.toString());
 	}
 
 	@Test

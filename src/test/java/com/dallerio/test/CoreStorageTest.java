@@ -133,12 +133,18 @@ public class CoreStorageTest extends SdkTestBase {
 		assertEquals(0, DalleRio.db.select_account_Cursor().getCount());
 	}
 
-	private void autoRegist(String socialId, String nick, String token) {
+	private void autoRegist(String socialId, String nick, String token) throws InterruptedException {
 		final AtomicReference<String> done = new AtomicReference<String>();
+		final AtomicReference<Thread> request = new AtomicReference<Thread>();
 		GaeaPlatformAutoRegist.gaeaPlatform_autoRegist(activity, socialId, nick, token, "twitter",
-				(tag, code, msg, data) -> done.set(tag + " " + code));
+				(tag, code, msg, data) -> {
+					request.set(Thread.currentThread());
+					done.set(tag + " " + code);
+				});
 		waitUntil("sign-in of " + socialId, () -> done.get() != null);
 		assertEquals("twitter 0", done.get());
+		request.get().join(5000);
+		assertFalse("the request's thread ends with it", request.get().isAlive());
 	}
 
 	private static List<String> rows(Cursor c) {
@@ -151,7 +157,7 @@ public class CoreStorageTest extends SdkTestBase {
 	}
 
 	@Test
-	public void accountTablesInsertThenUpdateAndKeepOnlyTheLastUsed() {
+	public void accountTablesInsertThenUpdateAndKeepOnlyTheLastUsed() throws Exception {
 		initSdk("en");
 		autoRegist("tw-1", "Ann", "token-1");
 		String firstUser = DalleRio.LOGIN_AUTH_USERID;

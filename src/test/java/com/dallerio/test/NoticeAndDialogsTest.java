@@ -2,11 +2,14 @@ package com.dallerio.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -102,6 +105,13 @@ public class NoticeAndDialogsTest extends PageTestBase {
 		assertTrue(text(android.R.id.message).contains("20,000"));
 		click(android.R.id.button1);
 		assertEquals("[3 More than 20 years old, 1 Under 16 years old, 2 16 to 19 years old]", results.toString());
+
+		Dialog first = DalleRioAgeCollectDialog.ageGroupCollectDialog;
+		activity.finish(); // the picker is built again for the next screen
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		DalleRio.gaeaAgeGroupCheck(next, (code, message) -> results.add(code + " " + message));
+		assertNotSame(first, DalleRioAgeCollectDialog.ageGroupCollectDialog);
+		assertTrue(DalleRioAgeCollectDialog.ageGroupCollectDialog.isShowing());
 	}
 
 	@Test

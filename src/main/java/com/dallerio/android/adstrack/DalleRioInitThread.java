@@ -213,7 +213,7 @@ public class DalleRioInitThread extends Thread{
 	    		if(! json_obj.isNull("appsFlyer")){
 	    			
 	    			JSONObject appsflyer_obj = json_obj.getJSONObject("appsFlyer");
-    				DalleRioLogUtil.i(TAG,"appsflyer_id:"+appsflyer_obj.getString("DevKey"));
+    				DalleRioLogUtil.i(TAG,"appsflyer_id:"+appsflyer_obj.optString("DevKey"));
 	    			if (!appsflyer_obj.isNull("DevKey")) {
 	    				DalleRioAdstrack.Appflyer_Dev_Key = appsflyer_obj.getString("DevKey");
 	    				AppsFlyerLib.setAppsFlyerKey(appsflyer_obj.getString("DevKey"));

@@ -110,7 +110,7 @@ public class GaeaUrlUtils {
             Log.i(TAG, "usercenter url=" + DalleRio.WEB_USERCENTER_URL);
             break;
         case KEY_FORUM:
-            Log.i(TAG, "usercenter forum url=" + url);
+            Log.i(TAG, "usercenter forum url=" + DalleRioAdstrack.game_forum_url);
             // The url here is taken as is from DalleRioAdstrack. Unlike the menu-data variant, no
             // product_id, rid or SDKVersion is appended.
             url = DalleRioAdstrack.game_forum_url;

@@ -54,8 +54,9 @@ public class DalleRioAgeCollectDialog {
         /**创建Dialog */
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (ageGroupCollectDialog == null) {
+        if (ageGroupCollectDialog == null || ageGroupCollectDialog.getOwnerActivity() != context) {
             ageGroupCollectDialog = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+            ageGroupCollectDialog.setOwnerActivity((Activity) context);
         }
 
         // Cancelable, so back press can close it without any button. ageGroup then stays 1 and

@@ -48,8 +48,8 @@ import java.util.HashMap;
 
 public class DalleRioHandlerManageUtil {
 	/**
-	 * One progress dialog is shared by the whole process. Case 4 dismisses it but never clears it,
-	 * so later shows reuse the instance built for the first Activity.
+	 * One progress dialog is shared by the whole process. Case 4 dismisses it but never clears it;
+	 * case 3 reuses it for the Activity it was built for and builds a new one for another.
 	 */
 	static MaterialDialog materialDialog;
 	
@@ -127,12 +127,13 @@ public class DalleRioHandlerManageUtil {
 						if (msg.obj != null) {
 							pds = (Context) msg.obj;
 						}
-						if (materialDialog == null
+						if ((materialDialog == null || materialDialog.getOwnerActivity() != pds)
 								&& !((Activity) pds).isFinishing()) {
 							materialDialog = new MaterialDialog.Builder(pds)
 									.content("Please wait...")
 									.progress(true, 0)
 									.progressIndeterminateStyle(false).show();
+							materialDialog.setOwnerActivity((Activity) pds);
 						}
 						if (materialDialog != null
 								&& !((Activity) pds).isFinishing()) {
@@ -508,9 +509,9 @@ public class DalleRioHandlerManageUtil {
 						String AppId_inmobi = "";
 						// 判断是否有参数传进来 且是否存在指定key
 						if (action_inmobi.equals(DalleRio.ActionNameOpen)) {
-							if (DalleRio.AdHashMapOpen
+							if (!DalleRio.AdHashMapOpen
 									.containsKey("inmobi")
-									&& DalleRio.AdHashMapOpen.get("inmobi")
+									|| DalleRio.AdHashMapOpen.get("inmobi")
 											.get("AppId") == null) {
 								if (!DalleRio.db.isHaveColumn(
 										DalleRioUnionConfig.segment,
@@ -564,9 +565,9 @@ public class DalleRioHandlerManageUtil {
 						String AppId_Mobogenie = "";
 						// 判断是否有参数传进来 且是否存在指定key
 						if (action_Mobogenie.equals(DalleRio.ActionNameOpen)) {
-							if (DalleRio.AdHashMapOpen
+							if (!DalleRio.AdHashMapOpen
 									.containsKey("Mobogenie")
-									&& DalleRio.AdHashMapOpen
+									|| DalleRio.AdHashMapOpen
 											.get("Mobogenie")
 											.get("MobogenieId") == null) {
 								if (!DalleRio.db

@@ -2,8 +2,10 @@ package com.dallerio.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Message;
 
@@ -11,6 +13,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.chartboost.sdk.Chartboost;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.adstrack.DalleRioUnionConfig;
+import com.dallerio.server.PublisherServer;
 import com.dallerio.test.SdkTestBase;
 import com.facebook.appevents.AppEventsLogger;
 import com.galdeno.DalleRioDBHelper;
@@ -22,6 +25,7 @@ import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,15 @@ public class HandlerMessagesTest extends SdkTestBase {
 		assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
 		send(9, "see you");
 		assertEquals("see you", ShadowToast.getTextOfLatestToast());
+
+		activity.finish(); // the next screen gets a progress of its own
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		send(3, next);
+		Dialog nextProgress = ShadowDialog.getLatestDialog();
+		assertNotSame(progress, nextProgress);
+		assertTrue(nextProgress.isShowing());
+		send(4, next);
+		assertFalse(nextProgress.isShowing());
 	}
 
 	@Test
@@ -99,6 +112,29 @@ public class HandlerMessagesTest extends SdkTestBase {
 	}
 
 	@Test
+	public void appsFlyerWithoutAKeyLeavesTheRestOfTheConfiguration() {
+		server.route("/api/config", request -> PublisherServer.Reply.json("{\"code\":0,\"info\":{\"appsFlyer\":{},"
+				+ "\"chartboost\":{\"AppId\":\"only-chartboost\",\"AppSignature\":\"s\"}}}"));
+		final int[] done = { 0 };
+		DalleRio.init(activity, "ko-kr", "100100", "", "", "sub", "heroes100", false,
+				new DalleRio.IInitCallbackListener() {
+					@Override
+					public void onComplete(int code, String message) {
+						done[0] = 1;
+					}
+
+					@Override
+					public void onFailed(int code, String message) {
+						done[0] = -1;
+					}
+				});
+		waitUntil("the configuration", () -> done[0] != 0);
+		assertEquals(1, done[0]);
+		waitUntil("Chartboost", () -> "only-chartboost".equals(Chartboost.appId));
+		assertEquals(null, AppsFlyerLib.appsFlyerKey);
+	}
+
+	@Test
 	public void adBringUpFallsBackToTheStoredConfiguration() {
 		DalleRioHandlerManageUtil.DalleRio_HandlerManage(activity);
 		DalleRio.db = DalleRioDBHelper.getInsatnce(activity);
@@ -107,6 +143,8 @@ public class HandlerMessagesTest extends SdkTestBase {
 		DalleRio.AdHashMapOpen.clear();
 		send(102, DalleRio.ActionNameOpen);
 		assertEquals("stored-app", Chartboost.appId);
+		send(104, DalleRio.ActionNameOpen); // no inmobi or Mobogenie entry at all
+		send(107, DalleRio.ActionNameOpen);
 
 		HashMap<String, String> noId = new HashMap<String, String>();
 		noId.put("AppId", null);

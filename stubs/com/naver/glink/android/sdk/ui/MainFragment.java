@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Naver Cafe UI library's main screen (outside UI, not rebuilt): an empty
- * screen that keeps the tab it was told to select. show() puts a new one in R.id.glink on the main
- * back stack, found by its class name.
+ * screen that keeps the tab it was told to select. show() shows the one on the back stack, else puts
+ * a new one in R.id.glink on the main back stack, found by its class name.
  */
 package com.naver.glink.android.sdk.ui;
 
@@ -21,6 +21,11 @@ public class MainFragment extends Fragment {
 	public Tab.Type selectedTab = Tab.Type.HOME;
 
 	public static void show(FragmentManager fragmentManager) {
+		Fragment main = fragmentManager.findFragmentByTag(MainFragment.class.getName());
+		if (main != null) {
+			fragmentManager.beginTransaction().show(main).commit();
+			return;
+		}
 		fragmentManager.beginTransaction().add(R.id.glink, new MainFragment(), MainFragment.class.getName())
 				.addToBackStack("glink.back_stack").commit();
 	}

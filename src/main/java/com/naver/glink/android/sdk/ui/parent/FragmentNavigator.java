@@ -48,9 +48,9 @@ public class FragmentNavigator {
 
   public static void popToMain(Activity activity) {
     final FragmentManager fragmentManager = activity.getFragmentManager();
-    // The immediate pop runs synchronously, so MainFragment.show sees a stack with every main
-    // entry, and everything above it, already removed.
-    fragmentManager.popBackStackImmediate(mainBackStack, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    // The immediate pop runs synchronously and keeps the main entry, so MainFragment.show sees
+    // the main screen with everything above it already removed, and Glink stays open.
+    fragmentManager.popBackStackImmediate(mainBackStack, 0);
     MainFragment.show(fragmentManager);
   }
 

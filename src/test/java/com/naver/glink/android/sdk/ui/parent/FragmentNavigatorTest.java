@@ -88,13 +88,14 @@ public class FragmentNavigatorTest {
 		assertFalse(FragmentNavigator.hasBackStackEntry(activity, "glink.search.back_stack"));
 		assertTrue(FragmentNavigator.hasBackStackEntry(activity, "glink.article.back_stack"));
 
+		int stops = Glink.stopCount;
 		FragmentNavigator.popToMain(activity);
 		idle();
 		assertFalse(FragmentNavigator.hasBackStackEntry(activity, "glink.article.back_stack"));
 		assertFalse(FragmentNavigator.isMainFragmentAbsent(activity));
 		assertEquals(1, fm.getBackStackEntryCount());
+		assertEquals(stops, Glink.stopCount); // back on the main screen, Glink still open
 
-		int stops = Glink.stopCount;
 		FragmentNavigator.popTopEntry(activity); // the main screen on top: Glink is left, not popped
 		idle();
 		assertEquals(stops + 1, Glink.stopCount);
