@@ -3,6 +3,7 @@ package com.dallerio.kakao;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
@@ -24,11 +25,11 @@ public class DalleRioKakaoLoginDialog {
 	private static void initGaeaKakaoLogin(Context context) {
 		// The dialog is built on the first call and again for each new Activity, and reused
 		// otherwise. Later calls re-inflate its layout, so the button must be looked up again.
-		if (null == dialogKakaoLogin || dialogKakaoLogin.getOwnerActivity() != context) {
+		if (null == dialogKakaoLogin
+				|| ((ContextWrapper) dialogKakaoLogin.getContext()).getBaseContext() != context) {
 			int dialog_style = context.getResources().getIdentifier("Translucent_NoTitle", "style",
 					context.getPackageName());
 			dialogKakaoLogin = new Dialog(context, dialog_style);
-			dialogKakaoLogin.setOwnerActivity((Activity) context);
 		}
 		// Back and outside taps cannot dismiss it.
 		dialogKakaoLogin.setCancelable(false);

@@ -3,6 +3,7 @@ package com.dallerio.android.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -54,9 +55,8 @@ public class DalleRioAgeCollectDialog {
         /**创建Dialog */
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (ageGroupCollectDialog == null || ageGroupCollectDialog.getOwnerActivity() != context) {
+        if (ageGroupCollectDialog == null || ((ContextWrapper) ageGroupCollectDialog.getContext()).getBaseContext() != context) {
             ageGroupCollectDialog = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
-            ageGroupCollectDialog.setOwnerActivity((Activity) context);
         }
 
         // Cancelable, so back press can close it without any button. ageGroup then stays 1 and

@@ -3,6 +3,7 @@ package com.dallerio.android.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -127,13 +128,13 @@ public class DalleRioHandlerManageUtil {
 						if (msg.obj != null) {
 							pds = (Context) msg.obj;
 						}
-						if ((materialDialog == null || materialDialog.getOwnerActivity() != pds)
+						if ((materialDialog == null
+								|| ((ContextWrapper) materialDialog.getContext()).getBaseContext() != pds)
 								&& !((Activity) pds).isFinishing()) {
 							materialDialog = new MaterialDialog.Builder(pds)
 									.content("Please wait...")
 									.progress(true, 0)
 									.progressIndeterminateStyle(false).show();
-							materialDialog.setOwnerActivity((Activity) pds);
 						}
 						if (materialDialog != null
 								&& !((Activity) pds).isFinishing()) {
