@@ -3,6 +3,7 @@ package com.weldeza;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.graphics.Bitmap;
@@ -44,9 +45,10 @@ public class DalleRioUserAgreementDialog {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // The dialog is built only once, so it stays bound to the context of the first call. Later
-        // calls reuse it with a new content view.
-        if (null == userAgreementDialog) {
+        // The dialog is built again when the context differs from the one it was built for, so it
+        // never shows on a finished Activity. Other calls reuse it with a new content view.
+        if (null == userAgreementDialog
+                || ((ContextWrapper) userAgreementDialog.getContext()).getBaseContext() != context) {
             userAgreementDialog = new Dialog(
                     context,
                     context.getResources().getIdentifier("Translucent_NoTitle",

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
@@ -22,6 +24,7 @@ import com.dallerio.android.DalleRioUtil;
 import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
 import com.dallerio.android.utils.GaeaPermissionsCheck;
+import com.dallerio.server.PublisherServer.Reply;
 import com.dallerio.test.SdkTestBase;
 import com.weldeza.util.DalleRioGaeaLanguageManage;
 
@@ -36,6 +39,7 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -447,6 +451,49 @@ public class LoginCenterTest extends SdkTestBase {
 		assertEquals("[guest 0, login 0]", results.toString());
 		assertEquals(guest, DalleRio.LOGIN_AUTH_USERID);
 		assertEquals("356938035643809", server.requests("/api/bind").get(0).param("mob_id"));
+	}
+
+	@Test
+	public void bindReportsAFailedOrUnreadableRegistrationReply() throws Exception {
+		init("ko-kr");
+		storeAccount("guest", "Guest1", "guest", "sign", "10001");
+		openCenter();
+		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
+		Dialog bind = agree();
+		type(bind, "gaearegistaccount", "hero");
+		type(bind, "gaearegistpassword", "pw");
+		type(bind, "gaearegistrepassword", "pw");
+		server.route("/api/fregist", r -> new Reply(503, "text/plain", "down"));
+		click(bind, "gaearegistsubmit");
+		waitForResult();
+		server.route("/api/fregist", r -> Reply.json("{\"code\":1,\"message\":\"busy\"}"));
+		click(bind, "gaearegistsubmit");
+		waitUntil("second result", () -> results.size() == 2);
+		assertEquals("[login -2, login -1]", results.toString());
+		assertTrue(server.requests("/api/bind").isEmpty());
+	}
+
+	private static Context builtOn(Dialog dialog) {
+		return ((ContextWrapper) dialog.getContext()).getBaseContext();
+	}
+
+	@Test
+	public void agreementAndBindScreensAreBuiltAgainForANewActivity() throws Exception {
+		init("ko-kr");
+		storeAccount("guest", "Guest1", "guest", "sign", "10001");
+		openCenter();
+		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
+		click(agree(), "gaearegistback");
+		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
+		DalleRioUserAgreementDialog.userAgreementDialog.cancel();
+		idle();
+		activity.finish();
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		DalleRio.gaeaLoginCenter(second, listener);
+		idle();
+		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
+		assertSame(second, builtOn(DalleRioUserAgreementDialog.userAgreementDialog));
+		assertSame(second, builtOn(agree()));
 	}
 
 	@Test

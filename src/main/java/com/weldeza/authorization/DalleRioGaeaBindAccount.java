@@ -3,6 +3,7 @@ package com.weldeza.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -67,7 +68,7 @@ public class DalleRioGaeaBindAccount {
             DalleRioUserAgreementDialog.userAgreementDialog = null;
         }
 
-        if (dialogBindAccount == null) {
+        if (dialogBindAccount == null || ((ContextWrapper) dialogBindAccount.getContext()).getBaseContext() != context) {
             dialogBindAccount = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style",
                     context.getPackageName()));
         }
@@ -344,15 +345,20 @@ public class DalleRioGaeaBindAccount {
 
                     @Override
                     public void onMalformedURLException(MalformedURLException ex) {
+                        DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                        gaealoginCenterListener.onComplete("login", -4, ex.getMessage(), "");
                     }
 
                     @Override
                     public void onIOException(IOException ex) {
-
+                        DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                        gaealoginCenterListener.onComplete("login", -2, ex.getMessage(), "");
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException ex) {
+                        DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                        gaealoginCenterListener.onComplete("login", -3, ex.getMessage(), "");
                     }
 
                     @Override
@@ -568,6 +574,8 @@ public class DalleRioGaeaBindAccount {
 
                             } catch (Exception e1) {
                                 DalleRioExceptionUtil.handle(e1);
+                                DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                                gaealoginCenterListener.onComplete("login", -1, e1.getMessage(), "");
                     }
 
                     }

@@ -216,11 +216,16 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 								if(!resultJSON.isNull("access_token")){
 									access_token=resultJSON.getString("access_token");
 								}else{									
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -1, result, "");
 									return;
 								}
 							
 							} catch (JSONException e) {
 								e.printStackTrace();
+								DalleRio.DalleRioHandler.sendEmptyMessage(4);
+								IfacebookLoginListener.onComplete("facebook", -1, e.getMessage(), "");
+								return;
 							}
 							DalleRioLogUtil.i(TAG, "access_token received: " + (access_token != null));
 							Bundle parameters2 = new Bundle();
@@ -229,14 +234,20 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 								
 								@Override
 								public void onMalformedURLException(MalformedURLException ex) {
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -4, ex.getMessage(), "");
 								}
 								
 								@Override
 								public void onIOException(IOException ex) {
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -2, ex.getMessage(), "");
 								}
 								
 								@Override
 								public void onFileNotFoundException(FileNotFoundException ex) {
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -3, ex.getMessage(), "");
 								}
 								
 								@Override
@@ -252,6 +263,8 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 												IfacebookLoginListener);
 									} catch (Exception e) {
 										DalleRioExceptionUtil.handle(e);
+										DalleRio.DalleRioHandler.sendEmptyMessage(4);
+										IfacebookLoginListener.onComplete("facebook", -1, e.getMessage(), "");
 									}
 								}
 							});

@@ -23,6 +23,7 @@ import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.adstrack.DalleRioUnionConfig;
 import com.dallerio.android.utils.DalleRioHandlerManageUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.dallerio.server.PublisherServer.Reply;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 
@@ -307,6 +308,23 @@ public class SocialTest extends SdkTestBase {
 			assertTrue(r.path, r.path.startsWith("/api/"));
 		}
 		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void facebookTokenOrProfileFailuresReachTheListener() throws Exception {
+		openCentre("ko-kr");
+		String[][] replies = { { "/facebook/me", "503", "down" }, { "/facebook/me", "200", "{\"id\":\"7000001\"}" },
+				{ "/facebook/oauth/access_token", "400", "{\"error\":\"invalid_grant\"}" } };
+		for (int i = 0; i < replies.length; i++) {
+			String[] reply = replies[i];
+			int done = i + 1;
+			server.route(reply[0], r -> new Reply(Integer.parseInt(reply[1]), "application/json", reply[2]));
+			click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeasinaweibofacebooklogin");
+			signIn();
+			waitUntil(reply[0] + " " + reply[1], () -> results.size() == done);
+		}
+		assertEquals("[facebook -2, facebook -1, facebook -1]", results.toString());
+		assertTrue(server.requests("/api/fregist").isEmpty());
 	}
 
 	@Test
