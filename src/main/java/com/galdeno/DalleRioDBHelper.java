@@ -95,6 +95,15 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The cursor's row count; the cursor is closed. */
+	public static int countAndClose(Cursor cursor) {
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
 	private static ContentValues person(String type, String nick_name, String name, String pwd, String user_id) {
 		String[] values = { type, nick_name, name, pwd, user_id };
 		ContentValues cv = new ContentValues();

@@ -21,6 +21,7 @@ import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.utils.DalleRioLogUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
 import com.dallerio.android.utils.GaeaPermissionsCheck;
+import com.galdeno.DalleRioDBHelper;
 import com.weldeza.authorization.DalleRioGaeaBtn.DalleRioGaeaBtnFacebook;
 import com.weldeza.authorization.DalleRioGaeaBtn.DalleRioGaeaBtnGooglePlus;
 import com.weldeza.authorization.DalleRioGaeaBtn.DalleRioGaeaBtnQQweibo;
@@ -328,7 +329,7 @@ public class DalleRioGaeaLoginCenterFirst {
 														DalleRio.db.updateGaeaData("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 													}
 												}
-												if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+												if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
 													DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 												} else {
 													DalleRio.db.updateGaeaDataTwice("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
@@ -351,7 +352,7 @@ public class DalleRioGaeaLoginCenterFirst {
 														DalleRio.db.updateGaeaData("guest", sb.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 													}
 												}
-												if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+												if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
 													DalleRio.db.insert_gaeaaccount_pwdTwice("guest", sb.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 												} else {
 													DalleRio.db.updateGaeaDataTwice("guest", sb.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
@@ -543,8 +544,7 @@ public class DalleRioGaeaLoginCenterFirst {
 													userpwd, userid);
 										}
 									}
-									if (DalleRio.db.select_gaeaaccountTwice()
-											.getCount() == 0) {
+									if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
 										DalleRio.db.insert_gaeaaccount_pwdTwice(
 												"gaea", username, username,
 												userpwd, userid);

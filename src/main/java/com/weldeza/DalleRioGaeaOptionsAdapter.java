@@ -58,8 +58,8 @@ public class DalleRioGaeaOptionsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Recycled rows keep the backgrounds, colors and listeners of the item they showed before.
-        // Anything a branch below doesn't set carries over from that earlier item.
+        // Recycled rows keep what the item they showed before set: anything the lines below don't
+        // set, such as the icon of a type without a branch, carries over from that earlier item.
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -73,6 +73,7 @@ public class DalleRioGaeaOptionsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.textView.setText(list.get(position).getNick_name());
+        holder.textView.setTextColor(Color.BLACK);
         //如果账号类型是gaea
         if (list.get(position).getType().equals("gaea")) {
             holder.imageType.setBackgroundResource(DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_ko_kr_icon"));
@@ -121,6 +122,7 @@ public class DalleRioGaeaOptionsAdapter extends BaseAdapter {
                 holder.imageView.setBackgroundResource(DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_delete"));
             }
             //绑定对应account的监听事件
+            holder.imageType.setOnClickListener(null);
             holder.textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

@@ -7,6 +7,7 @@ import com.dallerio.android.DalleRio;
 import com.dallerio.android.DalleRioResponse;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.tune.Tune;
 
 import java.io.FileNotFoundException;
@@ -111,7 +112,7 @@ class TwitterLoginRequestListener implements DalleRio.IRequestListener {
                 }
                 // The Twice table is inserted into only when its query returns no rows, and
                 // updated otherwise.
-                if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
                     DalleRio.db.insert_gaeaaccount_pwdTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick,
                             DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
                 } else {

@@ -144,7 +144,7 @@ class WeldeZaHandler extends Handler {
                                     }
                                     if (DalleRioGaeaLoginCenterTwice.person_type.equals("twitter")) {
                                         DalleRioGaeaLoginCenterTwice.EditTextImage.setBackgroundResource(DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_twitter_icon"));
-                                        DalleRioGaeaLoginCenterTwice.gaeatextView.setTextColor(Color.WHITE);
+                                        DalleRioGaeaLoginCenterTwice.gaeatextView.setTextColor(Color.BLACK);
                                     }
                                     if (DalleRioGaeaLoginCenterTwice.person_type.equals("googleplus")) {
                                         DalleRioGaeaLoginCenterTwice.EditTextImage.setBackgroundResource(DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_google_icon"));

@@ -10,6 +10,7 @@ import com.dallerio.android.DalleRioResponse;
 import com.dallerio.android.DalleRioUtil;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.utils.DalleRioLogUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.tune.Tune;
 
 import java.io.FileNotFoundException;
@@ -117,7 +118,7 @@ class WeldeZaRequestListener implements DalleRio.IRequestListener {
 
                 //目录2
                 Cursor cursorTwice = DalleRio.db.select_gaeaaccountTwice();
-                if (cursorTwice.getCount() == 0) {
+                if (DalleRioDBHelper.countAndClose(cursorTwice) == 0) {
                     DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userid);
                 } else {
                     DalleRio.db.updateGaeaDataTwice("gaea", DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userid);

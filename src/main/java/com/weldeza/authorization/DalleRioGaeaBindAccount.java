@@ -22,6 +22,7 @@ import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 import com.weldeza.DalleRioUserAgreementDialog;
@@ -509,9 +510,8 @@ public class DalleRioGaeaBindAccount {
                                     }
                                 }
 
-                                        if (DalleRio.db
-                                                .select_gaeaaccountTwice()
-                                                .getCount() == 0) {
+                                        if (DalleRioDBHelper.countAndClose(DalleRio.db
+                                                .select_gaeaaccountTwice()) == 0) {
                                             DalleRio.db.insert_gaeaaccount_pwdTwice(
                                                     "gaea", username, username,
                                                     userpwd,
@@ -554,7 +554,7 @@ public class DalleRioGaeaBindAccount {
                                             DalleRio.db.updateGaeaData("gaea", username, username, userpwd, userid);
                                         }
                                     }
-                                    if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                                    if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
                                         DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", username, username, userpwd,
                                                 userid);
                                     } else {

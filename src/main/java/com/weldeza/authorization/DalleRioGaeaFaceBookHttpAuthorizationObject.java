@@ -35,6 +35,7 @@ import com.dallerio.android.constant.DalleRioHttpConstant;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 import com.weldeza.util.DalleRioGaeaLanguageManage;
@@ -358,7 +359,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 						DalleRio.DalleRioHandler.sendMessage(pd_msg);
 						if (code == 0) {
 							if (DalleRioGaeaLoginCenter.dialogLoginCenter != null||DalleRioGaeaLoginCenterTwice.dialog!=null) {
-								if(DalleRio.db.select_gaeaaccount().getCount()==0){
+								if(DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount())==0){
 								DalleRioLogUtil.i(TAG, "让popup消失");
 								Message msg = new Message();
 								msg.what = 2;
@@ -367,7 +368,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 										.sendMessage(msg);
 								}
 								else{
-									if(DalleRio.db.select_gaeaaccount().getCount()!=0){
+									if(DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount())!=0){
 										DalleRioLogUtil.i(TAG, "让dialog消失");
 										Message msg=new Message();
 										msg.what=2;
@@ -467,14 +468,11 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 							}
 
 							DalleRioLogUtil.i(TAG, "消失参数"
-									+ DalleRio.db.select_gaeaaccount()
-											.getCount());
+									+ DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount()));
 							DalleRioLogUtil.i(TAG, "消失参数"
-									+ DalleRio.db.select_gaeaaccount_Cursor()
-											.getCount());
+									+ DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount_Cursor()));
 							DalleRioLogUtil.i(TAG, "消失参数"
-									+ DalleRio.db.select_gaeaaccountTwice_Cursor()
-											.getCount());
+									+ DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice_Cursor()));
 
 							try {
 								JSONObject json_data = new JSONObject(data);
@@ -501,7 +499,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 											"facebook", nick_name,
 											user_id, access_token, userid);
 								}
-								if(DalleRio.db.select_gaeaaccountTwice().getCount()==0){
+								if(DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice())==0){
 									DalleRio.db.insert_gaeaaccount_pwdTwice(
 											"facebook", nick_name,
 											user_id, access_token, userid);

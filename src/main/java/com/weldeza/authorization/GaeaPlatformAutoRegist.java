@@ -11,6 +11,7 @@ import com.dallerio.android.DalleRioUtil;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 import com.tune.Tune;
@@ -98,23 +99,23 @@ public class GaeaPlatformAutoRegist {
                     noticeMsg.obj = context;
                     DalleRio.DalleRioHandler.sendMessage(noticeMsg);
 
-                    DalleRioLogUtil.i(TAG, "消失参数" + DalleRio.db.select_gaeaaccount().getCount());
-                    DalleRioLogUtil.i(TAG, "消失参数" + DalleRio.db.select_gaeaaccount_Cursor().getCount());
-                    DalleRioLogUtil.i(TAG, "消失参数" + DalleRio.db.select_gaeaaccountTwice_Cursor().getCount());
+                    DalleRioLogUtil.i(TAG, "消失参数" + DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount()));
+                    DalleRioLogUtil.i(TAG, "消失参数" + DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount_Cursor()));
+                    DalleRioLogUtil.i(TAG, "消失参数" + DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice_Cursor()));
 
                     // This runs only when at least one login dialog is open. An empty account
                     // table picks dialogLoginCenter, otherwise DalleRioGaeaLoginCenterTwice.dialog
                     // is picked; the chosen field may itself be null when only the other dialog is
                     // open.
                     if (DalleRioGaeaLoginCenter.dialogLoginCenter != null || DalleRioGaeaLoginCenterTwice.dialog != null) {
-                        if (DalleRio.db.select_gaeaaccount().getCount() == 0) {
+                        if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount()) == 0) {
                             DalleRioLogUtil.i(TAG, "让popup消失");
                             Message msg = new Message();
                             msg.what = 2;
                             msg.obj = DalleRioGaeaLoginCenter.dialogLoginCenter;
                             DalleRio.DalleRioHandler.sendMessage(msg);
                         }
-                        else if (DalleRio.db.select_gaeaaccount().getCount() != 0) {
+                        else if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount()) != 0) {
                             DalleRioLogUtil.i(TAG, "让dialog消失");
                             Message msg = new Message();
                             msg.what = 2;
@@ -148,7 +149,7 @@ public class GaeaPlatformAutoRegist {
 
                         // The Twice table gets an insert only while it is empty; every later
                         // registration goes to updateGaeaDataTwice.
-                        if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                        if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
                             DalleRio.db.insert_gaeaaccount_pwdTwice(expand_mark, nick_name, user_id, access_token, userid);
                         } else {
                             DalleRio.db.updateGaeaDataTwice(expand_mark, nick_name, user_id, access_token, userid);
