@@ -269,6 +269,9 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 									}
 								}
 							});
+						} else {
+							DalleRio.DalleRioHandler.sendEmptyMessage(4);
+							IfacebookLoginListener.onComplete("facebook", 1, uri.getQueryParameter("error"), "");
 						}
 					}
 				}.start();

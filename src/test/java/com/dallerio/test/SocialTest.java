@@ -311,7 +311,7 @@ public class SocialTest extends SdkTestBase {
 	}
 
 	@Test
-	public void facebookTokenOrProfileFailuresReachTheListener() throws Exception {
+	public void facebookTokenOrProfileFailuresAndDeclineReachTheListener() throws Exception {
 		openCentre("ko-kr");
 		String[][] replies = { { "/facebook/me", "503", "down" }, { "/facebook/me", "200", "{\"id\":\"7000001\"}" },
 				{ "/facebook/oauth/access_token", "400", "{\"error\":\"invalid_grant\"}" } };
@@ -323,7 +323,12 @@ public class SocialTest extends SdkTestBase {
 			signIn();
 			waitUntil(reply[0] + " " + reply[1], () -> results.size() == done);
 		}
-		assertEquals("[facebook -2, facebook -1, facebook -1]", results.toString());
+		click(DalleRioGaeaLoginCenter.dialogLoginCenter, "gaeasinaweibofacebooklogin");
+		waitUntil("the sign-in page", () -> webView() != null);
+		WebView web = webView();
+		shadowOf(web).getWebViewClient().onPageStarted(web, DalleRioAdstrack.callbackurl_fb + "?error=access_denied", null);
+		waitUntil("declined", () -> results.size() == 4);
+		assertEquals("[facebook -2, facebook -1, facebook -1, facebook 1]", results.toString());
 		assertTrue(server.requests("/api/fregist").isEmpty());
 	}
 
