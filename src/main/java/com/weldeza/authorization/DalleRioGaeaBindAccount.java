@@ -3,6 +3,7 @@ package com.weldeza.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 import com.weldeza.DalleRioUserAgreementDialog;
@@ -67,7 +69,7 @@ public class DalleRioGaeaBindAccount {
             DalleRioUserAgreementDialog.userAgreementDialog = null;
         }
 
-        if (dialogBindAccount == null) {
+        if (dialogBindAccount == null || ((ContextWrapper) dialogBindAccount.getContext()).getBaseContext() != context) {
             dialogBindAccount = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style",
                     context.getPackageName()));
         }
@@ -344,15 +346,20 @@ public class DalleRioGaeaBindAccount {
 
                     @Override
                     public void onMalformedURLException(MalformedURLException ex) {
+                        DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                        gaealoginCenterListener.onComplete("login", -4, ex.getMessage(), "");
                     }
 
                     @Override
                     public void onIOException(IOException ex) {
-
+                        DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                        gaealoginCenterListener.onComplete("login", -2, ex.getMessage(), "");
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException ex) {
+                        DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                        gaealoginCenterListener.onComplete("login", -3, ex.getMessage(), "");
                     }
 
                     @Override
@@ -503,9 +510,8 @@ public class DalleRioGaeaBindAccount {
                                     }
                                 }
 
-                                        if (DalleRio.db
-                                                .select_gaeaaccountTwice()
-                                                .getCount() == 0) {
+                                        if (DalleRioDBHelper.countAndClose(DalleRio.db
+                                                .select_gaeaaccountTwice()) == 0) {
                                             DalleRio.db.insert_gaeaaccount_pwdTwice(
                                                     "gaea", username, username,
                                                     userpwd,
@@ -548,7 +554,7 @@ public class DalleRioGaeaBindAccount {
                                             DalleRio.db.updateGaeaData("gaea", username, username, userpwd, userid);
                                         }
                                     }
-                                    if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                                    if (DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice()) == 0) {
                                         DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", username, username, userpwd,
                                                 userid);
                                     } else {
@@ -568,6 +574,8 @@ public class DalleRioGaeaBindAccount {
 
                             } catch (Exception e1) {
                                 DalleRioExceptionUtil.handle(e1);
+                                DalleRio.DalleRioHandler.sendEmptyMessage(4);
+                                gaealoginCenterListener.onComplete("login", -1, e1.getMessage(), "");
                     }
 
                     }

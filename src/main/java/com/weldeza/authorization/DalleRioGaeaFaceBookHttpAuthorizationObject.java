@@ -35,6 +35,7 @@ import com.dallerio.android.constant.DalleRioHttpConstant;
 import com.dallerio.android.utils.DalleRioExceptionUtil;
 import com.dallerio.android.utils.DalleRioLogUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.galdeno.DalleRioDBHelper;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 import com.weldeza.util.DalleRioGaeaLanguageManage;
@@ -216,11 +217,16 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 								if(!resultJSON.isNull("access_token")){
 									access_token=resultJSON.getString("access_token");
 								}else{									
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -1, result, "");
 									return;
 								}
 							
 							} catch (JSONException e) {
 								e.printStackTrace();
+								DalleRio.DalleRioHandler.sendEmptyMessage(4);
+								IfacebookLoginListener.onComplete("facebook", -1, e.getMessage(), "");
+								return;
 							}
 							DalleRioLogUtil.i(TAG, "access_token received: " + (access_token != null));
 							Bundle parameters2 = new Bundle();
@@ -229,14 +235,20 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 								
 								@Override
 								public void onMalformedURLException(MalformedURLException ex) {
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -4, ex.getMessage(), "");
 								}
 								
 								@Override
 								public void onIOException(IOException ex) {
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -2, ex.getMessage(), "");
 								}
 								
 								@Override
 								public void onFileNotFoundException(FileNotFoundException ex) {
+									DalleRio.DalleRioHandler.sendEmptyMessage(4);
+									IfacebookLoginListener.onComplete("facebook", -3, ex.getMessage(), "");
 								}
 								
 								@Override
@@ -252,9 +264,14 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 												IfacebookLoginListener);
 									} catch (Exception e) {
 										DalleRioExceptionUtil.handle(e);
+										DalleRio.DalleRioHandler.sendEmptyMessage(4);
+										IfacebookLoginListener.onComplete("facebook", -1, e.getMessage(), "");
 									}
 								}
 							});
+						} else {
+							DalleRio.DalleRioHandler.sendEmptyMessage(4);
+							IfacebookLoginListener.onComplete("facebook", 1, uri.getQueryParameter("error"), "");
 						}
 					}
 				}.start();
@@ -345,7 +362,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 						DalleRio.DalleRioHandler.sendMessage(pd_msg);
 						if (code == 0) {
 							if (DalleRioGaeaLoginCenter.dialogLoginCenter != null||DalleRioGaeaLoginCenterTwice.dialog!=null) {
-								if(DalleRio.db.select_gaeaaccount().getCount()==0){
+								if(DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount())==0){
 								DalleRioLogUtil.i(TAG, "让popup消失");
 								Message msg = new Message();
 								msg.what = 2;
@@ -354,7 +371,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 										.sendMessage(msg);
 								}
 								else{
-									if(DalleRio.db.select_gaeaaccount().getCount()!=0){
+									if(DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount())!=0){
 										DalleRioLogUtil.i(TAG, "让dialog消失");
 										Message msg=new Message();
 										msg.what=2;
@@ -454,14 +471,11 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 							}
 
 							DalleRioLogUtil.i(TAG, "消失参数"
-									+ DalleRio.db.select_gaeaaccount()
-											.getCount());
+									+ DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount()));
 							DalleRioLogUtil.i(TAG, "消失参数"
-									+ DalleRio.db.select_gaeaaccount_Cursor()
-											.getCount());
+									+ DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccount_Cursor()));
 							DalleRioLogUtil.i(TAG, "消失参数"
-									+ DalleRio.db.select_gaeaaccountTwice_Cursor()
-											.getCount());
+									+ DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice_Cursor()));
 
 							try {
 								JSONObject json_data = new JSONObject(data);
@@ -488,7 +502,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 											"facebook", nick_name,
 											user_id, access_token, userid);
 								}
-								if(DalleRio.db.select_gaeaaccountTwice().getCount()==0){
+								if(DalleRioDBHelper.countAndClose(DalleRio.db.select_gaeaaccountTwice())==0){
 									DalleRio.db.insert_gaeaaccount_pwdTwice(
 											"facebook", nick_name,
 											user_id, access_token, userid);
