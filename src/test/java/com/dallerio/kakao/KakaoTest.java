@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.widget.CheckBox;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.IxraRen.RSAUtils;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
@@ -121,7 +120,8 @@ public class KakaoTest extends StoresTestBase {
 		server.route("/api/fregist", request -> PublisherServer.Reply.json("{\"code\":10083,\"message\":\"left\"}"));
 		tokens().edit().putString("access_token", Kakao.ACCESS_TOKEN).putString("refresh_token", Kakao.REFRESH_TOKEN).commit();
 		kakaoLogin();
-		waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+		waitUntil("the notice", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		notice.onBackPressed(); // back does not pass the notice by
 		idle();
