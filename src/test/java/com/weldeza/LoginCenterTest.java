@@ -403,14 +403,19 @@ public class LoginCenterTest extends SdkTestBase {
 		assertTrue(DalleRioGaeaLoginCenter.dialogLoginCenter.isShowing());
 	}
 
-	@Test
-	public void guestBindsToUsernameAndPassword() throws Exception {
-		String sign = post("api/fregist", "mob_id", DalleRioUtil.getLocalMacAddress(activity)).getString("sign");
+	/** A stored guest opens Bind from the returning-user screen and agrees; the bind screen. */
+	private Dialog openBind(String sign) throws Exception {
 		init("ko-kr");
 		storeAccount("guest", "Guest1", "guest", sign, "10001");
 		openCenter();
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
-		Dialog bind = agree();
+		return agree();
+	}
+
+	@Test
+	public void guestBindsToUsernameAndPassword() throws Exception {
+		String sign = post("api/fregist", "mob_id", DalleRioUtil.getLocalMacAddress(activity)).getString("sign");
+		Dialog bind = openBind(sign);
 		type(bind, "gaearegistpassword", "pw");
 		type(bind, "gaearegistrepassword", "pw");
 		click(bind, "gaearegistsubmit");
@@ -455,11 +460,7 @@ public class LoginCenterTest extends SdkTestBase {
 
 	@Test
 	public void bindReportsAFailedOrUnreadableRegistrationReply() throws Exception {
-		init("ko-kr");
-		storeAccount("guest", "Guest1", "guest", "sign", "10001");
-		openCenter();
-		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
-		Dialog bind = agree();
+		Dialog bind = openBind("sign");
 		type(bind, "gaearegistaccount", "hero");
 		type(bind, "gaearegistpassword", "pw");
 		type(bind, "gaearegistrepassword", "pw");
@@ -479,11 +480,7 @@ public class LoginCenterTest extends SdkTestBase {
 
 	@Test
 	public void agreementAndBindScreensAreBuiltAgainForANewActivity() throws Exception {
-		init("ko-kr");
-		storeAccount("guest", "Guest1", "guest", "sign", "10001");
-		openCenter();
-		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
-		click(agree(), "gaearegistback");
+		click(openBind("sign"), "gaearegistback");
 		click(DalleRioGaeaLoginCenterTwice.dialog, "gaearegist");
 		DalleRioUserAgreementDialog.userAgreementDialog.cancel();
 		idle();

@@ -85,8 +85,8 @@ public class HandlerMessagesTest extends SdkTestBase {
 		assertFalse(nextProgress.isShowing());
 	}
 
-	@Test
-	public void configurationBringsUpTheAdServices() {
+	/** Starts the SDK; the array holds 1 once init completes, -1 if it fails. */
+	private int[] init() {
 		final int[] done = { 0 };
 		DalleRio.init(activity, "ko-kr", "100100", "", "", "sub", "heroes100", false,
 				new DalleRio.IInitCallbackListener() {
@@ -100,6 +100,12 @@ public class HandlerMessagesTest extends SdkTestBase {
 						done[0] = -1;
 					}
 				});
+		return done;
+	}
+
+	@Test
+	public void configurationBringsUpTheAdServices() {
+		int[] done = init();
 		waitUntil("the Tune session", () -> Tune.getInstance() != null && Tune.getInstance().sessions > 0);
 		assertEquals(1, done[0]);
 		assertEquals("heroes100-chartboost", Chartboost.appId);
@@ -115,19 +121,7 @@ public class HandlerMessagesTest extends SdkTestBase {
 	public void appsFlyerWithoutAKeyLeavesTheRestOfTheConfiguration() {
 		server.route("/api/config", request -> PublisherServer.Reply.json("{\"code\":0,\"info\":{\"appsFlyer\":{},"
 				+ "\"chartboost\":{\"AppId\":\"only-chartboost\",\"AppSignature\":\"s\"}}}"));
-		final int[] done = { 0 };
-		DalleRio.init(activity, "ko-kr", "100100", "", "", "sub", "heroes100", false,
-				new DalleRio.IInitCallbackListener() {
-					@Override
-					public void onComplete(int code, String message) {
-						done[0] = 1;
-					}
-
-					@Override
-					public void onFailed(int code, String message) {
-						done[0] = -1;
-					}
-				});
+		int[] done = init();
 		waitUntil("the configuration", () -> done[0] != 0);
 		assertEquals(1, done[0]);
 		waitUntil("Chartboost", () -> "only-chartboost".equals(Chartboost.appId));
