@@ -44,8 +44,7 @@ public class GATAAgent {
 	 */
 	public static void onRecharge(String transactionId, String goodsId, String currencyAmount, String currencyType, String payChannel, int orderStatus) {
         try{
-            GATAVirtualCurrencyDao _dao = new GATAVirtualCurrencyDao();
-            _dao.onRecharge(mContext,transactionId,goodsId,currencyAmount,currencyType,payChannel, orderStatus == 0 ? GATAConstant.GATAOrderResult.GATA_Succ : GATAConstant.GATAOrderResult.GATA_Fail);
+            new GATAVirtualCurrencyDao().onRecharge(mContext,transactionId,goodsId,currencyAmount,currencyType,payChannel, orderStatus == 0 ? GATAConstant.GATAOrderResult.GATA_Succ : GATAConstant.GATAOrderResult.GATA_Fail);
             GATAUploadUtil.getInstall().uploadImmediately(mContext, GATAConstant.VIRTUALCURRENCY);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,8 +77,7 @@ public class GATAAgent {
 		 //游戏启动开始计时
 			try {
 				GATAGameTimeUtil.getGameTimeInstall().setBeginTime(System.currentTimeMillis());
-				GATALifecycleDao _dao = new GATALifecycleDao();
-				_dao.onCreate(mContext);
+				new GATALifecycleDao().onCreate(mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -91,15 +89,13 @@ public class GATAAgent {
 	  public static void onStart(){
 		  GATALogUtil.d("GATASDK", "onStart");
 		GATASessionUtil.getSessionInstall().onResume();
-		GATAUserDao _dao = new GATAUserDao();
-		_dao.userIntoForeground(mContext);
+		new GATAUserDao().userIntoForeground(mContext);
 		if (GATAGameTimeUtil.getGameTimeInstall().getLoginTime() == -1){
 			//记录游戏登录时间
 			GATAGameTimeUtil.getGameTimeInstall().setLoginTime(System.currentTimeMillis());
 			//更新游戏登录次数
 			try {
-				GATALifecycleDao _dao2 = new GATALifecycleDao();
-				_dao2.onCreate(mContext);
+				new GATALifecycleDao().onCreate(mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -146,8 +142,7 @@ public class GATAAgent {
 	   GATALogUtil.d("GATASDK", "onStop");
 		GATASessionUtil.getSessionInstall().doingback(mContext);
 
-		GATAUserDao _dao = new GATAUserDao();
-		_dao.userIntoBackground(mContext, (null != GATAUserUtil.getUserInstall().getUserBean()) ? GATAUserUtil.getUserInstall().getUserBean().getAccountId() : null);
+		new GATAUserDao().userIntoBackground(mContext, (null != GATAUserUtil.getUserInstall().getUserBean()) ? GATAUserUtil.getUserInstall().getUserBean().getAccountId() : null);
 	  }
 	  
 		/**
@@ -163,8 +158,7 @@ public class GATAAgent {
 	   */
 		public static void roleCreate(String accountId, String serverID) {
 			try{
-			GATAUserDao _dao = new GATAUserDao();
-			_dao.regist(mContext, accountId, serverID);
+			new GATAUserDao().regist(mContext, accountId, serverID);
 			GATAHeartBeatUtil.getInstance().startCreateHeartBeat(mContext);
 			GATAUploadUtil.getInstall().uploadImmediately(mContext,
 					GATAConstant.LOGIN_TYPE, GATAConstant.GATAAction.GATA_REGIST.ordinal());
@@ -185,8 +179,7 @@ public class GATAAgent {
 		 */
 		public static void gaeaLogin(String gaeaId, String loginType) {
 			try {
-				GATAUserDao _dao = new GATAUserDao();
-				_dao.gaeaLogin(mContext, gaeaId, loginType);
+				new GATAUserDao().gaeaLogin(mContext, gaeaId, loginType);
 				GATAUploadUtil.getInstall().uploadImmediately(mContext,
 						GATAConstant.GAEA_LOGIN);
 			} catch (Exception e) {
@@ -208,8 +201,7 @@ public class GATAAgent {
 		public static void roleLogin(String accountId, String serverId, int level) {
 
 			try {
-				GATAUserDao _dao = new GATAUserDao();
-				_dao.login(mContext, accountId, serverId, level);
+				new GATAUserDao().login(mContext, accountId, serverId, level);
 				GATAHeartBeatUtil.getInstance().startCreateHeartBeat(mContext);
 				GATAUploadUtil.getInstall().uploadImmediately(mContext,
 						GATAConstant.LOGIN_TYPE, GATAConstant.GATAAction.GATA_LOGIN.ordinal());
@@ -224,8 +216,7 @@ public class GATAAgent {
 		 */
 		public static void roleLogout() {
 			try{
-			GATAUserDao _dao = new GATAUserDao();
-			_dao.logout(mContext);
+			new GATAUserDao().logout(mContext);
 			GATAUploadUtil.getInstall().uploadAll();
 			if(null!=GATAUserUtil.getUserInstall().getUserBean())
 			GATAUserUtil.getUserInstall().getUserBean().clearUserInfo();
@@ -241,8 +232,7 @@ public class GATAAgent {
 	   */
 		public static void setLevel(int level) {
 			try {
-				GATAUserDao _dao = new GATAUserDao();
-				_dao.setLevel(mContext, level);
+				new GATAUserDao().setLevel(mContext, level);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -255,8 +245,7 @@ public class GATAAgent {
 		public static void setAge(int age) {
 
 			try {
-				GATAUserDao _dao = new GATAUserDao();
-				_dao.setAge(mContext, age);
+				new GATAUserDao().setAge(mContext, age);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -269,8 +258,7 @@ public class GATAAgent {
 		public static void setGender(int gender) {
 
 			try {
-				GATAUserDao _dao = new GATAUserDao();
-				_dao.setGender(mContext, gender == 0 ? GATAConstant.GATAGender.GATA_Male
+				new GATAUserDao().setGender(mContext, gender == 0 ? GATAConstant.GATAGender.GATA_Male
 						: GATAConstant.GATAGender.GATA_Female);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -283,8 +271,7 @@ public class GATAAgent {
 		 */
 		public static void setEvent(String identifier) {
 			try {
-				GATAMyEventDao _dao = new GATAMyEventDao();
-				_dao.event(mContext, identifier);
+				new GATAMyEventDao().event(mContext, identifier);
 				GATAUploadUtil.getInstall().uploadImmediately(mContext,
 						GATAConstant.MY_EVENT);
 			} catch (Exception e) {
@@ -301,8 +288,7 @@ public class GATAAgent {
 		 */
 		public static void onTaskBegin(String uniqueTaskId, GATATaskType taskType) {
             try{
-                GATATaskDao _dao = new GATATaskDao();
-                _dao.onTaskBegin(mContext, uniqueTaskId, taskType.ordinal());
+                new GATATaskDao().onTaskBegin(mContext, uniqueTaskId, taskType.ordinal());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -316,8 +302,7 @@ public class GATAAgent {
 		 */
 		public static void onTaskComplete(String uniqueTaskId, String info, int taskResult) {
             try{
-                GATATaskDao _dao = new GATATaskDao();
-                _dao.onTaskComplete(mContext, uniqueTaskId, info, taskResult == 0 ? GATAConstant.GATATaskResult.GATA_Succ : GATAConstant.GATATaskResult.GATA_Fail);
+                new GATATaskDao().onTaskComplete(mContext, uniqueTaskId, info, taskResult == 0 ? GATAConstant.GATATaskResult.GATA_Succ : GATAConstant.GATATaskResult.GATA_Fail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -337,8 +322,7 @@ public class GATAAgent {
 		 */
 		public static void lost(String reason, String coinType, long lost, long left) {
 			try {
-				GATACoinDao _dao = new GATACoinDao();
-				_dao.lost(mContext, reason, coinType, lost, left);
+				new GATACoinDao().lost(mContext, reason, coinType, lost, left);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -359,8 +343,7 @@ public class GATAAgent {
 		public static void gain(String reason, String coinType, long gain, long left) {
 
 			try {
-				GATACoinDao _dao = new GATACoinDao();
-				_dao.gain(mContext, reason, coinType, gain, left);
+				new GATACoinDao().gain(mContext, reason, coinType, gain, left);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -380,8 +363,7 @@ public class GATAAgent {
 		public static void purchaseItem(String itemId, String itemType, int itemCount, int virtualCurrency, String currencyType, String consumePoint, int levelId) {
 
 			try {
-				GATAItemDao _dao = new GATAItemDao();
-				_dao.purchase(mContext, itemId, itemType, itemCount, virtualCurrency, currencyType, consumePoint, levelId);
+				new GATAItemDao().purchase(mContext, itemId, itemType, itemCount, virtualCurrency, currencyType, consumePoint, levelId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -398,8 +380,7 @@ public class GATAAgent {
 		 */
 		public static void getItem(String itemId, String itemType, int itemCount, String reason, int levelId) {
 			try {
-				GATAItemDao _dao = new GATAItemDao();
-				_dao.get(mContext, itemId, itemType, itemCount, reason, levelId);
+				new GATAItemDao().get(mContext, itemId, itemType, itemCount, reason, levelId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -417,8 +398,7 @@ public class GATAAgent {
 		public static void consumeItem(String itemId, String itemType, int itemCount, String reason, int levelId) {
 
 			try {
-				GATAItemDao _dao = new GATAItemDao();
-				_dao.consume(mContext, itemId, itemType, itemCount, reason, levelId);
+				new GATAItemDao().consume(mContext, itemId, itemType, itemCount, reason, levelId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -451,8 +431,7 @@ public class GATAAgent {
 				String cacheDeviceToken = GATASharedPreferenceHelper.getDeviceToken(mContext);
 				if (null == cacheDeviceToken || !cacheDeviceToken.equals(deviceToken)) {
 					GATASharedPreferenceHelper.setDeviceToken(mContext, deviceToken);
-					GATADeviceTokenDao _dao = new GATADeviceTokenDao();
-					_dao.registDeviceToken(mContext, deviceToken);
+					new GATADeviceTokenDao().registDeviceToken(mContext, deviceToken);
                     GATAUploadUtil.getInstall().uploadImmediately(mContext,
                             GATAConstant.DEVICE_TOKEN);
 				}
@@ -468,8 +447,7 @@ public class GATAAgent {
 		 */
 		public static void openPushMessage(String gaealog) {
 			try{
-				GATADeviceTokenDao _dao = new GATADeviceTokenDao();
-				_dao.openPushMessage(mContext, gaealog);
+				new GATADeviceTokenDao().openPushMessage(mContext, gaealog);
                 GATAUploadUtil.getInstall().uploadImmediately(mContext, GATAConstant.PUSH_MESSAGE_OPEN);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -485,8 +463,7 @@ public class GATAAgent {
 				if(!GATAStrUtil.isEmpty(GATASharedPreferenceHelper.getHost(mContext))){
 					GATAConstant.setHOST_PATH(GATASharedPreferenceHelper.getHost(mContext));
 				}
-				GATADeviceTokenDao _dao = new GATADeviceTokenDao();
-				_dao.receivePushMessage(mContext, gaealog);
+				new GATADeviceTokenDao().receivePushMessage(mContext, gaealog);
                 GATAUploadUtil.getInstall().uploadImmediately(mContext, GATAConstant.PUSH_MESSAGE_RECEIVE);
 			}catch(Exception e){
 				e.printStackTrace();
