@@ -45,7 +45,7 @@ public class GATAAgent {
 	public static void onRecharge(String transactionId, String goodsId, String currencyAmount, String currencyType, String payChannel, int orderStatus) {
         try{
             new GATAVirtualCurrencyDao().onRecharge(mContext,transactionId,goodsId,currencyAmount,currencyType,payChannel, orderStatus == 0 ? GATAConstant.GATAOrderResult.GATA_Succ : GATAConstant.GATAOrderResult.GATA_Fail);
-            GATAUploadUtil.getInstall().uploadImmediately(mContext, GATAConstant.VIRTUALCURRENCY);
+            GATAUploadUtil.getInstance().uploadImmediately(mContext, GATAConstant.VIRTUALCURRENCY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class GATAAgent {
 		   GATAConfigUtil.initConfig(context);
 		 //游戏启动开始计时
 			try {
-				GATAGameTimeUtil.getGameTimeInstall().setBeginTime(System.currentTimeMillis());
+				GATAGameTimeUtil.getInstance().setBeginTime(System.currentTimeMillis());
 				new GATALifecycleDao().onCreate(mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -88,11 +88,11 @@ public class GATAAgent {
 	   */
 	  public static void onStart(){
 		  GATALogUtil.d("GATASDK", "onStart");
-		GATASessionUtil.getSessionInstall().onResume();
+		GATASessionUtil.getInstance().onResume();
 		new GATAUserDao().userIntoForeground(mContext);
-		if (GATAGameTimeUtil.getGameTimeInstall().getLoginTime() == -1){
+		if (GATAGameTimeUtil.getInstance().getLoginTime() == -1){
 			//记录游戏登录时间
-			GATAGameTimeUtil.getGameTimeInstall().setLoginTime(System.currentTimeMillis());
+			GATAGameTimeUtil.getInstance().setLoginTime(System.currentTimeMillis());
 			//更新游戏登录次数
 			try {
 				new GATALifecycleDao().onCreate(mContext);
@@ -109,10 +109,10 @@ public class GATAAgent {
 		public static void onResume(){
 			try{	
 				GATALogUtil.d("GATASDK", "onResume");
-				GATAUploadUtil.getInstall().resume();
-				GATAUploadUtil.getInstall().startUploadServer(mContext);
-				GATANetWorkUtil.getInstall().startPingServer(mContext);
-				if (GATAUserUtil.getUserInstall().isLogin()) {
+				GATAUploadUtil.getInstance().resume();
+				GATAUploadUtil.getInstance().startUploadServer(mContext);
+				GATANetWorkUtil.getInstance().startPingServer(mContext);
+				if (GATAUserUtil.getInstance().isLogin()) {
 					GATAHeartBeatUtil.getInstance().startCreateHeartBeat(mContext);				
 				}
 			}catch(Exception e){
@@ -127,8 +127,8 @@ public class GATAAgent {
 	  public static void onPause(){
 	   try{	  
 		   GATALogUtil.d("GATASDK", "onPause");
-		GATAUploadUtil.getInstall().pause();
-		GATANetWorkUtil.getInstall().PausePingServer();
+		GATAUploadUtil.getInstance().pause();
+		GATANetWorkUtil.getInstance().PausePingServer();
 		GATAHeartBeatUtil.getInstance().stopCreateHeartBeat();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,9 +140,9 @@ public class GATAAgent {
 	   */
 	  public static void onStop(){
 	   GATALogUtil.d("GATASDK", "onStop");
-		GATASessionUtil.getSessionInstall().doingback(mContext);
+		GATASessionUtil.getInstance().doingback(mContext);
 
-		new GATAUserDao().userIntoBackground(mContext, (null != GATAUserUtil.getUserInstall().getUserBean()) ? GATAUserUtil.getUserInstall().getUserBean().getAccountId() : null);
+		new GATAUserDao().userIntoBackground(mContext, (null != GATAUserUtil.getInstance().getUserBean()) ? GATAUserUtil.getInstance().getUserBean().getAccountId() : null);
 	  }
 	  
 		/**
@@ -160,7 +160,7 @@ public class GATAAgent {
 			try{
 			new GATAUserDao().regist(mContext, accountId, serverID);
 			GATAHeartBeatUtil.getInstance().startCreateHeartBeat(mContext);
-			GATAUploadUtil.getInstall().uploadImmediately(mContext,
+			GATAUploadUtil.getInstance().uploadImmediately(mContext,
 					GATAConstant.LOGIN_TYPE, GATAConstant.GATAAction.GATA_REGIST.ordinal());
 			}catch(Exception e){
 				e.printStackTrace();
@@ -180,7 +180,7 @@ public class GATAAgent {
 		public static void gaeaLogin(String gaeaId, String loginType) {
 			try {
 				new GATAUserDao().gaeaLogin(mContext, gaeaId, loginType);
-				GATAUploadUtil.getInstall().uploadImmediately(mContext,
+				GATAUploadUtil.getInstance().uploadImmediately(mContext,
 						GATAConstant.GAEA_LOGIN);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -203,7 +203,7 @@ public class GATAAgent {
 			try {
 				new GATAUserDao().login(mContext, accountId, serverId, level);
 				GATAHeartBeatUtil.getInstance().startCreateHeartBeat(mContext);
-				GATAUploadUtil.getInstall().uploadImmediately(mContext,
+				GATAUploadUtil.getInstance().uploadImmediately(mContext,
 						GATAConstant.LOGIN_TYPE, GATAConstant.GATAAction.GATA_LOGIN.ordinal());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -217,9 +217,9 @@ public class GATAAgent {
 		public static void roleLogout() {
 			try{
 			new GATAUserDao().logout(mContext);
-			GATAUploadUtil.getInstall().uploadAll();
-			if(null!=GATAUserUtil.getUserInstall().getUserBean())
-			GATAUserUtil.getUserInstall().getUserBean().clearUserInfo();
+			GATAUploadUtil.getInstance().uploadAll();
+			if(null!=GATAUserUtil.getInstance().getUserBean())
+			GATAUserUtil.getInstance().getUserBean().clearUserInfo();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -272,7 +272,7 @@ public class GATAAgent {
 		public static void setEvent(String identifier) {
 			try {
 				new GATAMyEventDao().event(mContext, identifier);
-				GATAUploadUtil.getInstall().uploadImmediately(mContext,
+				GATAUploadUtil.getInstance().uploadImmediately(mContext,
 						GATAConstant.MY_EVENT);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -432,7 +432,7 @@ public class GATAAgent {
 				if (null == cacheDeviceToken || !cacheDeviceToken.equals(deviceToken)) {
 					GATASharedPreferenceHelper.setDeviceToken(mContext, deviceToken);
 					new GATADeviceTokenDao().registDeviceToken(mContext, deviceToken);
-                    GATAUploadUtil.getInstall().uploadImmediately(mContext,
+                    GATAUploadUtil.getInstance().uploadImmediately(mContext,
                             GATAConstant.DEVICE_TOKEN);
 				}
 			} catch (Exception e) {
@@ -448,7 +448,7 @@ public class GATAAgent {
 		public static void openPushMessage(String gaealog) {
 			try{
 				new GATADeviceTokenDao().openPushMessage(mContext, gaealog);
-                GATAUploadUtil.getInstall().uploadImmediately(mContext, GATAConstant.PUSH_MESSAGE_OPEN);
+                GATAUploadUtil.getInstance().uploadImmediately(mContext, GATAConstant.PUSH_MESSAGE_OPEN);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -464,7 +464,7 @@ public class GATAAgent {
 					GATAConstant.setHOST_PATH(GATASharedPreferenceHelper.getHost(mContext));
 				}
 				new GATADeviceTokenDao().receivePushMessage(mContext, gaealog);
-                GATAUploadUtil.getInstall().uploadImmediately(mContext, GATAConstant.PUSH_MESSAGE_RECEIVE);
+                GATAUploadUtil.getInstance().uploadImmediately(mContext, GATAConstant.PUSH_MESSAGE_RECEIVE);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

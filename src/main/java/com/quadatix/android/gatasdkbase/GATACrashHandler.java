@@ -38,7 +38,7 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 			record.put("thread", thread.getName());
 			record.put("error", Log.getStackTraceString(ex));
 			GATABaseDao.save(context, record);
-			GATAUploadUtil.getInstall().uploadImmediately(context, GATAConstant.ERR_TYPE);
+			GATAUploadUtil.getInstance().uploadImmediately(context, GATAConstant.ERR_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

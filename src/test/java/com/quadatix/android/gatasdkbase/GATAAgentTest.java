@@ -39,7 +39,7 @@ public class GATAAgentTest extends SdkTestBase {
 	@After
 	public void stopAgent() {
 		GATAAgent.onPause();
-		GATAUserUtil.getUserInstall().getUserBean().clearUserInfo();
+		GATAUserUtil.getInstance().getUserBean().clearUserInfo();
 		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 	}
 

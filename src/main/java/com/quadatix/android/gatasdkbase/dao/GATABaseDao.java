@@ -27,11 +27,11 @@ public class GATABaseDao {
 
 	/** 新记录：类型、时间、会话和当前角色 */
 	public static JSONObject newRecord(int type) throws JSONException {
-		GATAUserBean user = GATAUserUtil.getUserInstall().getUserBean();
+		GATAUserBean user = GATAUserUtil.getInstance().getUserBean();
 		JSONObject record = new JSONObject();
 		record.put("type", type);
 		record.put("time", System.currentTimeMillis());
-		record.put("session", GATASessionUtil.getSessionInstall().getSessionId());
+		record.put("session", GATASessionUtil.getInstance().getSessionId());
 		record.put("accountId", user.getAccountId());
 		record.put("serverId", user.getServerId());
 		record.put("gaeaId", user.getGaeaId());

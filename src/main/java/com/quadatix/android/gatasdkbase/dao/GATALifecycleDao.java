@@ -17,7 +17,7 @@ public class GATALifecycleDao extends GATABaseDao {
 	private static long recordedBeginTime = -1;
 
 	public void onCreate(Context context) throws JSONException {
-		long beginTime = GATAGameTimeUtil.getGameTimeInstall().getBeginTime();
+		long beginTime = GATAGameTimeUtil.getInstance().getBeginTime();
 		synchronized (GATALifecycleDao.class) {
 			if (beginTime == recordedBeginTime) {
 				return;

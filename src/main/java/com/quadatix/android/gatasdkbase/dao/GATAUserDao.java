@@ -15,19 +15,19 @@ import org.json.JSONObject;
  */
 public class GATAUserDao extends GATABaseDao {
 
-	private final GATAUserBean user = GATAUserUtil.getUserInstall().getUserBean();
+	private final GATAUserBean user = GATAUserUtil.getInstance().getUserBean();
 
 	public void userIntoForeground(Context context) {
-		GATAGameTimeUtil.getGameTimeInstall().setForegroundTime(System.currentTimeMillis());
+		GATAGameTimeUtil.getInstance().setForegroundTime(System.currentTimeMillis());
 	}
 
 	/** 进入后台：记录这次在前台的时长 */
 	public void userIntoBackground(Context context, String accountId) {
-		long foregroundTime = GATAGameTimeUtil.getGameTimeInstall().getForegroundTime();
+		long foregroundTime = GATAGameTimeUtil.getInstance().getForegroundTime();
 		if (foregroundTime <= 0) {
 			return;
 		}
-		GATAGameTimeUtil.getGameTimeInstall().setForegroundTime(0);
+		GATAGameTimeUtil.getInstance().setForegroundTime(0);
 		try {
 			JSONObject record = newRecord(GATAConstant.LOGIN_TYPE);
 			record.put("accountId", accountId);
@@ -55,7 +55,7 @@ public class GATAUserDao extends GATABaseDao {
 	}
 
 	public void logout(Context context) throws JSONException {
-		if (GATAUserUtil.getUserInstall().isLogin()) {
+		if (GATAUserUtil.getInstance().isLogin()) {
 			save(context, newRecord(GATAConstant.LOGIN_TYPE), GATAConstant.GATAAction.GATA_LOGOUT.ordinal());
 		}
 	}

@@ -5,14 +5,14 @@ package com.quadatix.android.gatasdkbase.util;
  */
 public class GATAGameTimeUtil {
 
-	private static final GATAGameTimeUtil install = new GATAGameTimeUtil();
+	private static final GATAGameTimeUtil instance = new GATAGameTimeUtil();
 
 	private long beginTime;
 	private long loginTime = -1;
 	private long foregroundTime;
 
-	public static GATAGameTimeUtil getGameTimeInstall() {
-		return install;
+	public static GATAGameTimeUtil getInstance() {
+		return instance;
 	}
 
 	public long getBeginTime() {

@@ -38,7 +38,7 @@ public class GATAHeartBeatUtil implements Runnable {
 
 	@Override
 	public void run() {
-		if (!GATAUserUtil.getUserInstall().isLogin()) {
+		if (!GATAUserUtil.getInstance().isLogin()) {
 			stopCreateHeartBeat();
 			return;
 		}

@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class GATANetWorkUtil implements Runnable {
 
-	private static final GATANetWorkUtil install = new GATANetWorkUtil();
+	private static final GATANetWorkUtil instance = new GATANetWorkUtil();
 
 	private Context context;
 	private Future<?> ping;
 
-	public static GATANetWorkUtil getInstall() {
-		return install;
+	public static GATANetWorkUtil getInstance() {
+		return instance;
 	}
 
 	public synchronized void startPingServer(Context context) {

@@ -12,13 +12,13 @@ public class GATASessionUtil {
 
 	private static final long SESSION_TIMEOUT = 30 * 1000;
 
-	private static final GATASessionUtil install = new GATASessionUtil();
+	private static final GATASessionUtil instance = new GATASessionUtil();
 
 	private String sessionId;
 	private long backTime;
 
-	public static GATASessionUtil getSessionInstall() {
-		return install;
+	public static GATASessionUtil getInstance() {
+		return instance;
 	}
 
 	public synchronized String getSessionId() {

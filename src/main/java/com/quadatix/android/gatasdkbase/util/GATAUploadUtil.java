@@ -39,14 +39,14 @@ public class GATAUploadUtil implements Runnable {
 		}
 	});
 
-	private static final GATAUploadUtil install = new GATAUploadUtil();
+	private static final GATAUploadUtil instance = new GATAUploadUtil();
 
 	private Context context;
 	private boolean paused;
 	private Future<?> loop;
 
-	public static GATAUploadUtil getInstall() {
-		return install;
+	public static GATAUploadUtil getInstance() {
+		return instance;
 	}
 
 	public void uploadImmediately(Context context, int type) {

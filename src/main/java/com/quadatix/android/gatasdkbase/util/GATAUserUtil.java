@@ -7,12 +7,12 @@ import com.quadatix.android.gatasdkbase.bean.GATAUserBean;
  */
 public class GATAUserUtil {
 
-	private static final GATAUserUtil install = new GATAUserUtil();
+	private static final GATAUserUtil instance = new GATAUserUtil();
 
 	private final GATAUserBean userBean = new GATAUserBean();
 
-	public static GATAUserUtil getUserInstall() {
-		return install;
+	public static GATAUserUtil getInstance() {
+		return instance;
 	}
 
 	public boolean isLogin() {
