@@ -139,8 +139,8 @@ public class GATAConstant {
         return HOST_PATH;
     }
 
-    public static void setHOST_PATH(String hOST_PATH) {
-        HOST_PATH = hOST_PATH;
+    public static void setHOST_PATH(String hostPath) {
+        HOST_PATH = hostPath;
         HOST = HOST_PATH+"apimob/upload";
         GETIPLIST = HOST_PATH+"apimob/detectIpList";
         GETCONFIG = HOST_PATH+"apimob/config";
