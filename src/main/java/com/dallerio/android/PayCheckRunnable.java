@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dallerio.android.utils.DalleRioAgeCollectDialog;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.dallerio.kakao.GaeaKakaoManager;
 import com.dallerio.nstore.DalleRioNstoreIapPurchaseV2;
 import com.dallerio.tstore.TstoreMain;
 
@@ -39,7 +40,7 @@ class PayCheckRunnable implements Runnable {
     public void run() {
         // On these channels DalleRio.pay is never called from here. It runs only from
         // PayCheckCallback.onPositive once the dialog is confirmed.
-        if (DalleRio.PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID || DalleRio.PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID || DalleRio.PAYCHANNEL == 23) {
+        if (DalleRio.PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID || DalleRio.PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID || DalleRio.PAYCHANNEL == GaeaKakaoManager.CHANNEL_GAMESHOP_ID) {
             int icon = DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_float_default_zh_cn");
             new MaterialDialog.Builder(context)
                     .iconRes(
@@ -56,7 +57,7 @@ class PayCheckRunnable implements Runnable {
                     .callback(new PayCheckCallback(this, context, productId, productName, productPrice, serverId, pay_ext, gaeaPayListener)).show();
         } else {
             // Japanese Google Play purchases are limited by the user's age group
-            if ("ja-jp".equals(DalleRio.LANG)&&DalleRio.PAYCHANNEL == 13) {
+            if ("ja-jp".equals(DalleRio.LANG)&&DalleRio.PAYCHANNEL == DalleRio.GOOGLEPLAYV3PAYMENT) {
                 // The purchase goes ahead only when this returns true. When it returns false, pay
                 // is not called at all.
                 boolean isPurchaseBeyond = DalleRio.checkPayamountByAge(context, DalleRioAgeCollectDialog.ageGroup, productPrice);

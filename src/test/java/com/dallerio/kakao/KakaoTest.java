@@ -207,7 +207,7 @@ public class KakaoTest extends StoresTestBase {
 	/** Pays on channel 23: the GameShop is started and its answer comes back through the host. */
 	private Intent gameShop() {
 		returningPlayer();
-		DalleRio.PAYCHANNEL = 23;
+		DalleRio.PAYCHANNEL = GaeaKakaoManager.CHANNEL_GAMESHOP_ID;
 		buy("heroes100.gem.60", "1100");
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(GameShopActivity.class.getName(), started.intent.getComponent().getClassName());

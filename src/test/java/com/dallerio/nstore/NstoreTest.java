@@ -95,7 +95,7 @@ public class NstoreTest extends StoresTestBase {
 		NIAPHelper.paid = true;
 		NIAPHelper.signingKey = store.getPrivate();
 		for (String payload : new String[] { "someone-else_pending", DalleRio.LOGIN_AUTH_USERID + "_pending" }) {
-			GaeaPreventLostOrders.insertOrder(activity, "onorderid", "heroes100.gem.300", "ext-lost", payload, "s7", 20);
+			GaeaPreventLostOrders.insertOrder(activity, "onorderid", "heroes100.gem.300", "ext-lost", payload, "s7", DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID);
 			new NIAPHelper(activity, DalleRioNstoreIapPurchaseV2.BASE64_PUBLIC_KEY).requestPayment(activity,
 					"heroes100.gem.300", payload, 100, noAnswer());
 		}
