@@ -117,8 +117,8 @@ class InventoryFinishListener implements IabHelper.QueryInventoryFinishedListene
 
             // Google reports prices in micros. For example, "990000" becomes 990000 / 1000000.0 =
             // 0.99, stored as the string "0.99".
-            Long pay_amountStr = Long.parseLong(json.getString("price_amount_micros"));
-            DalleRio.pay_amount = Double.toString(pay_amountStr / 1000000.0);
+            Long amountMicros = Long.parseLong(json.getString("price_amount_micros"));
+            DalleRio.pay_amount = Double.toString(amountMicros / 1000000.0);
             DalleRioLogUtil.i("DalleRio", "appsflyer货币类型：" + DalleRio.pay_currency);
             DalleRioLogUtil.i("DalleRio", "appsflyer货币钱数：" + DalleRio.pay_amount);
         } catch (Exception e) {

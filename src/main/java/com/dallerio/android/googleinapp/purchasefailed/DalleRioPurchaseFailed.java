@@ -25,7 +25,7 @@ public class DalleRioPurchaseFailed {
 	 * Lazily created by getInsatnce. The constructor keeps nothing from the Context, so whichever
 	 * Context comes first makes no difference.
 	 */
-	public static DalleRioPurchaseFailed purchaseFailedinsatance = null;
+	public static DalleRioPurchaseFailed purchaseFailedInstance = null;
 
 	public DalleRioPurchaseFailed(Context mContext) {
 	}
@@ -35,15 +35,15 @@ public class DalleRioPurchaseFailed {
 	 * 
 	 * @param mContext
 	 *            mContext
-	 * @return the purchaseFailedinsatance
+	 * @return the purchaseFailedInstance
 	 */
 	public static synchronized DalleRioPurchaseFailed getInsatnce(
 			Context mContext) {
 		// The method is synchronized, so concurrent first calls still create only one instance.
-		if (purchaseFailedinsatance == null) {
-			purchaseFailedinsatance = new DalleRioPurchaseFailed(mContext);
+		if (purchaseFailedInstance == null) {
+			purchaseFailedInstance = new DalleRioPurchaseFailed(mContext);
 		}
-		return purchaseFailedinsatance;
+		return purchaseFailedInstance;
 	}
 
 	/**
