@@ -594,26 +594,26 @@ public class DalleRioNstoreIapPurchaseV2 extends Activity {
                             DalleRioLogUtil.i(TAG, "TABLE_NAME_LOSTORDERS == "+tableIsExist);
                             
                             // 拿本地存在的  pay_ext  server_id
-                            Cursor csor = DalleRioDBHelper.getInsatnce(context).select_lostOrdersbyPayload_data(purchase.getDeveloperPayload());
-                            DalleRioLogUtil.i("cursor", csor.toString());
+                            Cursor cursor = DalleRioDBHelper.getInsatnce(context).select_lostOrdersbyPayload_data(purchase.getDeveloperPayload());
+                            DalleRioLogUtil.i("cursor", cursor.toString());
                             // Without a stored row, the purchase is only consumed, through the
                             // replacement listener. With a row, it goes to the replacement flow
                             // using the stored server_id and pay_ext instead of the current call's
                             // values.
-                            if (csor == null || !csor.moveToFirst()) {
+                            if (cursor == null || !cursor.moveToFirst()) {
                                 DalleRioLogUtil.i(TAG, "本地没有存档掉单信息");
                                 niapHelper.consumeAsync(purchase, GaeaNstorerReplacementOrder.LeavePurchaseConsumeListener);
-                                csor.close();
+                                cursor.close();
                                 return;
                             }else {
-                                int server_idNum=csor.getColumnIndex("server_id");
-                                int pay_extNum=csor.getColumnIndex("pay_ext");
-                                csor.moveToFirst();
-                                String server_id=csor.getString(server_idNum);
+                                int server_idNum=cursor.getColumnIndex("server_id");
+                                int pay_extNum=cursor.getColumnIndex("pay_ext");
+                                cursor.moveToFirst();
+                                String server_id=cursor.getString(server_idNum);
                                 // This local pay_ext shadows the static field, so the replacement
                                 // order carries the value saved when the order was placed.
-                                String pay_ext=csor.getString(pay_extNum);
-                                csor.close();
+                                String pay_ext=cursor.getString(pay_extNum);
+                                cursor.close();
 
                                 GaeaOrderInfo gaeaOrderInfo=new GaeaOrderInfo();
                                 gaeaOrderInfo.setOrderId(purchase.getPaymentSeq());
