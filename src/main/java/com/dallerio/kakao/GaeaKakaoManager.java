@@ -564,7 +564,7 @@ public class GaeaKakaoManager {
 										.getJSONArray("friends_info");
 								JSONArray friends_info_dealed = new JSONArray();
 								for (int i = 0; i < friends_info.length(); i++) {
-									JSONObject friend = (JSONObject) friends_info.getJSONObject(i);
+									JSONObject friend = friends_info.getJSONObject(i);
 									// Converts user_id to a string, so a numeric 12345 becomes
 									// "12345" and callers always see one type.
 									String userId = String.valueOf(friend.get("user_id"));
@@ -578,7 +578,7 @@ public class GaeaKakaoManager {
 								JSONArray app_friends_info = result.getJSONArray("app_friends_info");
 								JSONArray app_friends_info_dealed = new JSONArray();
 								for (int i = 0; i < app_friends_info.length(); i++) {
-									JSONObject friend = (JSONObject) app_friends_info.getJSONObject(i);
+									JSONObject friend = app_friends_info.getJSONObject(i);
 									String userId = String.valueOf(friend.get("user_id"));
 									friend.put("user_id", userId);
 									app_friends_info_dealed.put(i, friend);
