@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: Kakao sign-in, its social calls and the GameShop. */
+/** Kakao sign-in, its social calls and the GameShop. */
 public class KakaoTest extends StoresTestBase {
 
 	private final List<String> logins = new ArrayList<String>();

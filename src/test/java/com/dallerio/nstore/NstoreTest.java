@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 9: Naver store purchases and lost-order recovery. */
+/** Naver store purchases and lost-order recovery. */
 public class NstoreTest extends StoresTestBase {
 
 	private KeyPair store;

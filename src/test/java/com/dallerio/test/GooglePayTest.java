@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: Google Play billing through DalleRio, against the billing and server stand-ins. */
+/** Google Play billing through DalleRio, against the billing and server stand-ins. */
 public class GooglePayTest extends SdkTestBase {
 
 	private final List<String> results = new CopyOnWriteArrayList<String>();

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: an initialised SDK with the store stand-ins unpaid; results of the game's listeners. */
+/** An initialised SDK with the store stand-ins unpaid; results of the game's listeners. */
 public abstract class StoresTestBase extends SdkTestBase {
 
 	protected final List<String> payResults = new ArrayList<String>();

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 9: T store purchases. */
+/** T store purchases. */
 public class TstoreTest extends StoresTestBase {
 
 	@Before
