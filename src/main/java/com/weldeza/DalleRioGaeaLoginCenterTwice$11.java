@@ -28,7 +28,6 @@ import org.json.JSONObject;
 
 /**
  * 二次登录界面的登录按钮：按所选账号的类型重新登录。
- * 它的回调是单独的类（WeldeZaRequestListener = $11$1，$11$2 … $11$5），所以这里不写匿名类。
  */
 class DalleRioGaeaLoginCenterTwice$11 implements View.OnClickListener, DalleRio.IRequestListener {
 	private static final String TAG = "DalleRioGaeaLoginCenterTwice";

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 
 /**
  * 二次登录界面：本地保存的账号下拉选择、删除、登录。
- * 登录按钮的监听器是单独的类 DalleRioGaeaLoginCenterTwice$11，所以这里只用具名内部类。
  */
 public class DalleRioGaeaLoginCenterTwice {
 

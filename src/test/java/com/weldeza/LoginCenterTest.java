@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the login centre, entered through DalleRio as the game calls it. */
+/** The login centre, entered through DalleRio as the game calls it. */
 public class LoginCenterTest extends SdkTestBase {
 
 	private static final String PHONE_STATE = "android.permission.READ_PHONE_STATE";

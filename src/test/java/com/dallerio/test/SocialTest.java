@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: Twitter, Google+, Facebook, Sina and Tencent Weibo sign-in and Twitter sharing. */
+/** Twitter, Google+, Facebook, Sina and Tencent Weibo sign-in and Twitter sharing. */
 public class SocialTest extends SdkTestBase {
 
 	private final List<String> results = new CopyOnWriteArrayList<String>();
