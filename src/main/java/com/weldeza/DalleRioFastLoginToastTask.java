@@ -10,11 +10,11 @@ class DalleRioFastLoginToastTask implements Runnable {
 
     private final Context context;
 
-    final DalleRioGaeaLoginCenterTwice$11$2 owner;
+    final DalleRioGaeaLoginCenterTwice.PhoneStatePermissionListener owner;
 
 
     DalleRioFastLoginToastTask(
-            DalleRioGaeaLoginCenterTwice$11$2 owner,
+            DalleRioGaeaLoginCenterTwice.PhoneStatePermissionListener owner,
             Context context) {
         this.owner = owner;
         this.context = context;

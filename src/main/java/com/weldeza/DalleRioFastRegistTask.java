@@ -10,11 +10,11 @@ class DalleRioFastRegistTask implements Runnable {
     private final Context context;
     private final DalleRio.IGaeaLoginCenterListener listener;
 
-    final DalleRioGaeaLoginCenterTwice$11$2 owner;
+    final DalleRioGaeaLoginCenterTwice.PhoneStatePermissionListener owner;
 
 
     DalleRioFastRegistTask(
-            DalleRioGaeaLoginCenterTwice$11$2 owner,
+            DalleRioGaeaLoginCenterTwice.PhoneStatePermissionListener owner,
             Context context,
             DalleRio.IGaeaLoginCenterListener listener) {
         this.owner = owner;

@@ -26,11 +26,11 @@ class WeldeZaRequestListener implements DalleRio.IRequestListener {
     private final Context context;
     private final DalleRio.IGaeaLoginCenterListener listener;
 
-    final DalleRioGaeaLoginCenterTwice$11 owner;
+    final DalleRioGaeaLoginCenterTwice.LoginClickListener owner;
 
 
     WeldeZaRequestListener(
-            DalleRioGaeaLoginCenterTwice$11 owner,
+            DalleRioGaeaLoginCenterTwice.LoginClickListener owner,
             Context context,
             DalleRio.IGaeaLoginCenterListener listener) {
         this.owner = owner;
