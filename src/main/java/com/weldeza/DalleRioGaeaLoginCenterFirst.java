@@ -112,12 +112,12 @@ public class DalleRioGaeaLoginCenterFirst {
 			public void onClick(View v) {
 
 				//6.0系统弹出授权页面
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					String expanation = "게스트ID 이용 시, 디바이스 ID를 이용하여 고유 ID로 설정합니다. 이로 인해 디바이스 상태 및  ID 읽기 권한을 필요로 합니다.";
 					GaeaPermissionsCheck.gaeaPermissionCheck(
 							(Activity)context,
 							"android.permission.READ_PHONE_STATE",
-							7003,
+							GaeaPermissionsCheck.READ_PHONE_STATE_CODE,
 							expanation,
 							new GaeaPermissionsCheck.GaeaPermissionCheckListener() {
 								@Override
@@ -125,7 +125,7 @@ public class DalleRioGaeaLoginCenterFirst {
 										int requestCode,
 										String permission,
 										int grantResults) {
-									if(requestCode == 7003 && grantResults != PackageManager.PERMISSION_GRANTED){
+									if(requestCode == GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults != PackageManager.PERMISSION_GRANTED){
 										DalleRioLogUtil.i(TAG, "onRequestPermissionsResult requestCode ==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults != PackageManager.PERMISSION_GRANTED");
 										((Activity)context).runOnUiThread(new Runnable() {
 											@Override
@@ -135,7 +135,7 @@ public class DalleRioGaeaLoginCenterFirst {
 												DalleRio.ShowToast(context, content);
 											}
 										});
-									}else if(requestCode == 7003 && grantResults == PackageManager.PERMISSION_GRANTED){
+									}else if(requestCode == GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults == PackageManager.PERMISSION_GRANTED){
 										DalleRioLogUtil.i(TAG, "onRequestPermissionsResult requestCode ==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults == PackageManager.PERMISSION_GRANTED");
 										((Activity)context).runOnUiThread(new Runnable() {
 											@Override

@@ -192,9 +192,9 @@ public class DalleRioGaeaLoginCenterTwice {
 			DalleRioLogUtil.i(TAG, "login type:" + type);
 			if ("guest".equals(type)) {
 				// 6.0系统弹出授权页面
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					String expanation = "게스트ID 이용 시, 디바이스 ID를 이용하여 고유 ID로 설정합니다. 이로 인해 디바이스 상태 및  ID 읽기 권한을 필요로 합니다.";
-					GaeaPermissionsCheck.gaeaPermissionCheck((Activity) context, "android.permission.READ_PHONE_STATE", 7003,
+					GaeaPermissionsCheck.gaeaPermissionCheck((Activity) context, "android.permission.READ_PHONE_STATE", GaeaPermissionsCheck.READ_PHONE_STATE_CODE,
 							expanation, new PhoneStatePermissionListener(this, context, gaealoginCenterListener));
 				} else {
 					DalleRio.DalleRioHandler.sendEmptyMessage(3);
@@ -391,12 +391,12 @@ public class DalleRioGaeaLoginCenterTwice {
 		public void onRequestPermissionsResult(int requestCode, String permission,
 				int grantResults) {
 			//7003为读取手机状态权限的请求码
-			if(requestCode==7003 && grantResults != PackageManager.PERMISSION_GRANTED)
+			if(requestCode==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults != PackageManager.PERMISSION_GRANTED)
 			{
 				DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "onRequestPermissionsResult requestCode ==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults != PackageManager.PERMISSION_GRANTED");
 				((Activity) context).runOnUiThread(new DalleRioFastLoginToastTask(this, context)); 
 			}
-			else if(requestCode==7003 && grantResults == PackageManager.PERMISSION_GRANTED)
+			else if(requestCode==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults == PackageManager.PERMISSION_GRANTED)
 			{
 				DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "onRequestPermissionsResult requestCode ==GaeaPermissionsCheck.READ_PHONE_STATE_CODE && grantResults == PackageManager.PERMISSION_GRANTED");
 				((Activity) context).runOnUiThread(new DalleRioFastRegistTask(this, context, gaealoginCenterListener)); 

@@ -104,7 +104,7 @@ class WeldeZaHandler extends Handler {
                                 if (((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex)).getUser_id().equals(DalleRioGaeaLoginCenterTwice.editText_userid)) {
                                     DalleRioGaeaLoginCenterTwice.gaeatextView.setText(""); //删除当前的行，textview上的内容就得设空
                                     DalleRioGaeaLoginCenterTwice.person_type = null;
-                                    DalleRioGaeaLoginCenterTwice.EditTextImage.setBackgroundColor(0);
+                                    DalleRioGaeaLoginCenterTwice.EditTextImage.setBackgroundColor(Color.TRANSPARENT);
                                 }
                                 DalleRioGaeaLoginCenterTwice.mOriginalValues.remove(delIndex); //同时也删除ListView1中的该项
                                 ((Activity) context).runOnUiThread(new Runnable() {
