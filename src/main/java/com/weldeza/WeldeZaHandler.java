@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.utils.DalleRioLogUtil;
 import com.dallerio.android.utils.DalleRioRhelperUtil;
-import com.weldeza.dao.DalleRioPerson;
 import com.weldeza.util.DalleRioGaeaLanguageManage;
 
 class WeldeZaHandler extends Handler {
@@ -29,12 +28,12 @@ class WeldeZaHandler extends Handler {
         switch (msg.what) {
             case 1: {
                 int selIndex = data.getInt("selIndex");
-                DalleRioGaeaLoginCenterTwice.gaeatextView.setText(((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getNick_name());
-                DalleRioGaeaLoginCenterTwice.person_type = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getType();
-                DalleRioGaeaLoginCenterTwice.person_nick = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getNick_name();
-                DalleRioGaeaLoginCenterTwice.person_name = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getName();
-                DalleRioGaeaLoginCenterTwice.person_pwd = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getPwd();
-                DalleRioGaeaLoginCenterTwice.editText_userid = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex)).getUser_id();
+                DalleRioGaeaLoginCenterTwice.gaeatextView.setText(DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex).getNick_name());
+                DalleRioGaeaLoginCenterTwice.person_type = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex).getType();
+                DalleRioGaeaLoginCenterTwice.person_nick = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex).getNick_name();
+                DalleRioGaeaLoginCenterTwice.person_name = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex).getName();
+                DalleRioGaeaLoginCenterTwice.person_pwd = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex).getPwd();
+                DalleRioGaeaLoginCenterTwice.editText_userid = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(selIndex).getUser_id();
                 //用户一单击SelectPopupWindow中的某一项，就必须得关闭selectPopupWindow.dismiss();
                 DalleRioGaeaLoginCenterTwice.selectPopupWindow.dismiss();
 
@@ -97,11 +96,11 @@ class WeldeZaHandler extends Handler {
                             @Override
                             public void onPositive(MaterialDialog materialDialog) {
                                 int delIndex = data.getInt("delIndex");
-                                DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "要删除的对应userid：" + ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex)).getUser_id());
-                                DalleRio.db.delete_gaeaaccount(((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex)).getUser_id());
+                                DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "要删除的对应userid：" + DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex).getUser_id());
+                                DalleRio.db.delete_gaeaaccount(DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex).getUser_id());
                                 //同时删除目录2中的数据
-                                DalleRio.db.delete_gaeaaccountTwice(((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex)).getUser_id());
-                                if (((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex)).getUser_id().equals(DalleRioGaeaLoginCenterTwice.editText_userid)) {
+                                DalleRio.db.delete_gaeaaccountTwice(DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex).getUser_id());
+                                if (DalleRioGaeaLoginCenterTwice.mOriginalValues.get(delIndex).getUser_id().equals(DalleRioGaeaLoginCenterTwice.editText_userid)) {
                                     DalleRioGaeaLoginCenterTwice.gaeatextView.setText(""); //删除当前的行，textview上的内容就得设空
                                     DalleRioGaeaLoginCenterTwice.person_type = null;
                                     DalleRioGaeaLoginCenterTwice.EditTextImage.setBackgroundColor(Color.TRANSPARENT);
@@ -121,12 +120,12 @@ class WeldeZaHandler extends Handler {
                                 DalleRioGaeaLoginCenterTwice.flag = true;
 
                                 if (DalleRioGaeaLoginCenterTwice.gaeatextView.getText().equals("") || DalleRioGaeaLoginCenterTwice.gaeatextView.getText().equals(null)) {
-                                    DalleRioGaeaLoginCenterTwice.person_nick = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0)).getNick_name();
-                                    DalleRioGaeaLoginCenterTwice.person_type = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0)).getType();
-                                    DalleRioGaeaLoginCenterTwice.person_name = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0)).getName();
-                                    DalleRioGaeaLoginCenterTwice.person_pwd = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0)).getPwd();
+                                    DalleRioGaeaLoginCenterTwice.person_nick = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0).getNick_name();
+                                    DalleRioGaeaLoginCenterTwice.person_type = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0).getType();
+                                    DalleRioGaeaLoginCenterTwice.person_name = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0).getName();
+                                    DalleRioGaeaLoginCenterTwice.person_pwd = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0).getPwd();
                                     DalleRioGaeaLoginCenterTwice.gaeatextView.setText(DalleRioGaeaLoginCenterTwice.person_nick);
-                                    DalleRioGaeaLoginCenterTwice.editText_userid = ((DalleRioPerson) DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0)).getUser_id();
+                                    DalleRioGaeaLoginCenterTwice.editText_userid = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0).getUser_id();
                                     DalleRioGaeaLoginCenterTwice.selectPopupWindow.dismiss();
 
                                     //修改 textView为缺省设计需求，当选择gaea类型时，设置为黑色，
