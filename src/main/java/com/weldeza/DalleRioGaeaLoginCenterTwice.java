@@ -59,7 +59,7 @@ public class DalleRioGaeaLoginCenterTwice {
 	static View parent;
 	static ListView Listview;
 	static DalleRioGaeaOptionsAdapter UserAdapter;
-	static boolean flag;
+	static boolean popupShowing;
 	private static Button btnRegist;
 	private static Context context;
 	private static DalleRio.IGaeaLoginCenterListener gaealoginCenterListener;
@@ -92,7 +92,7 @@ public class DalleRioGaeaLoginCenterTwice {
 		UserAdapter = new DalleRioGaeaOptionsAdapter(ctx, handler, mOriginalValues);
 		Listview.setAdapter(UserAdapter);
 		selectPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-		flag = false;
+		popupShowing = false;
 		parent.setOnClickListener(new DropDownClickListener());
 
 		// 上次登录的账号（目录2）
@@ -143,7 +143,7 @@ public class DalleRioGaeaLoginCenterTwice {
 			} else {
 				selectPopupWindow.showAsDropDown(parent, -1, 3);
 			}
-			flag = selectPopupWindow.isShowing();
+			popupShowing = selectPopupWindow.isShowing();
 		}
 	}
 

@@ -41,7 +41,7 @@ public class DalleRioUserAgreementDialog {
     private static TextView tv_detail_useragreement;
     private static TextView tv_detail_userinfoagreement;
 
-    private static void initGaeaLoginCenter(final Context context) {
+    private static void initAgreementDialog(final Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -141,7 +141,7 @@ public class DalleRioUserAgreementDialog {
      */
     public static void showAgreementDialog(final Context context, View.OnClickListener listener) {
         // Init must run before setListener, because setListener uses the views init looks up.
-        initGaeaLoginCenter(context);
+        initAgreementDialog(context);
         setListener(context, listener);
         userAgreementDialog.show();
         // The context must be an Activity, or this cast throws ClassCastException.
@@ -149,14 +149,14 @@ public class DalleRioUserAgreementDialog {
         int screenWidth = manager.getDefaultDisplay().getWidth();
         int screenHeight = manager.getDefaultDisplay().getHeight();
         //----************(定义一个WINDOW)*************************-----
-        Window dipslay = userAgreementDialog.getWindow();
-        WindowManager.LayoutParams lp = dipslay.getAttributes();
-        dipslay.setGravity(Gravity.CENTER);
+        Window window = userAgreementDialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
         // The size is in pixels. For example, a 1080x1920 screen gives a 1000x1820 dialog. It is
         // applied after show.
         lp.width = screenWidth - 80;
         lp.height = screenHeight - 100;
-        dipslay.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     private static void setListener(final Context context, View.OnClickListener listener) {

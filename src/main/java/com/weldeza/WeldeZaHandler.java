@@ -117,7 +117,7 @@ class WeldeZaHandler extends Handler {
 
                                 DalleRioGaeaLoginCenterTwice.selectPopupWindow.dismiss();
                                 DalleRioGaeaLoginCenterTwice.selectPopupWindow.showAsDropDown(DalleRioGaeaLoginCenterTwice.parent, -1, 3);
-                                DalleRioGaeaLoginCenterTwice.flag = true;
+                                DalleRioGaeaLoginCenterTwice.popupShowing = true;
 
                                 if (DalleRioGaeaLoginCenterTwice.gaeatextView.getText().equals("") || DalleRioGaeaLoginCenterTwice.gaeatextView.getText().equals(null)) {
                                     DalleRioGaeaLoginCenterTwice.person_nick = DalleRioGaeaLoginCenterTwice.mOriginalValues.get(0).getNick_name();

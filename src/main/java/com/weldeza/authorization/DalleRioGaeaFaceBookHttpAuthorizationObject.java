@@ -62,7 +62,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 	private static final String TAG = "GaeaGamefbHttpObject";
 	private FrameLayout mContent;
 	private WebView mWebView;
-	private Activity payContent;
+	private Activity activity;
 
 	private static String nick_name;
 	private DalleRio.IGaeaLoginCenterListener IfacebookLoginListener;
@@ -70,7 +70,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 	public DalleRioGaeaFaceBookHttpAuthorizationObject(Activity context,
 			DalleRio.IGaeaLoginCenterListener fb_LoginListener) {
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-		this.payContent = context;
+		this.activity = context;
 		this.IfacebookLoginListener = fb_LoginListener;
 	}
 
@@ -95,7 +95,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebView.destroyDrawingCache();
 
-            CookieSyncManager.createInstance(payContent
+            CookieSyncManager.createInstance(activity
 					.getApplicationContext());
             CookieManager.getInstance().removeAllCookie();
             
@@ -258,7 +258,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog {
 										JSONObject json = new JSONObject(response);
 										String id = json.getString("id");
 										nick_name=json.getString("name");
-										FaceBook_autoRegist(payContent,
+										FaceBook_autoRegist(activity,
 												id,
 												parameters2.getString("access_token"),
 												IfacebookLoginListener);

@@ -64,14 +64,14 @@ public class DalleRioGaeaVersionManage {
 		if (latest == null || current == null) {
 			return false;
 		}
-		String[] a = latest.trim().split("\\.");
-		String[] b = current.trim().split("\\.");
+		String[] latestParts = latest.trim().split("\\.");
+		String[] currentParts = current.trim().split("\\.");
 		try {
-			for (int i = 0; i < Math.max(a.length, b.length); i++) {
-				long x = i < a.length ? Long.parseLong(a[i]) : 0;
-				long y = i < b.length ? Long.parseLong(b[i]) : 0;
-				if (x != y) {
-					return x > y;
+			for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+				long latestPart = i < latestParts.length ? Long.parseLong(latestParts[i]) : 0;
+				long currentPart = i < currentParts.length ? Long.parseLong(currentParts[i]) : 0;
+				if (latestPart != currentPart) {
+					return latestPart > currentPart;
 				}
 			}
 		} catch (NumberFormatException e) {
