@@ -53,25 +53,25 @@ class GoogleplusLoginRequestListener implements DalleRio.IRequestListener {
         // A non-zero code only queues a toast of the server message. It writes no auth fields or
         // account rows.
         if (code != 0) {
-            Message msg1 = new Message();
-            msg1.what = 5;
+            Message toastMsg = new Message();
+            toastMsg.what = 5;
             HashMap<String, Object> ToastMap = new HashMap<String, Object>();
             ToastMap.put("context", context);
             ToastMap.put("msg", msg);
-            msg1.obj = ToastMap;
-            DalleRio.DalleRioHandler.sendMessage(msg1);
+            toastMsg.obj = ToastMap;
+            DalleRio.DalleRioHandler.sendMessage(toastMsg);
         }
 
         if (code == 0) {
-            Message msg2 = new Message();
-            msg2.what = 2;
-            msg2.obj = DalleRioGaeaLoginCenterTwice.dialog;
-            DalleRio.DalleRioHandler.sendMessage(msg2);
+            Message dismissMsg = new Message();
+            dismissMsg.what = 2;
+            dismissMsg.obj = DalleRioGaeaLoginCenterTwice.dialog;
+            DalleRio.DalleRioHandler.sendMessage(dismissMsg);
             
-            Message msg3 = new Message();
-            msg3.what = 7;
-            msg3.obj = context;
-            DalleRio.DalleRioHandler.sendMessage(msg3);
+            Message noticeMsg = new Message();
+            noticeMsg.what = 7;
+            noticeMsg.obj = context;
+            DalleRio.DalleRioHandler.sendMessage(noticeMsg);
 
             // A JSON or database failure is caught here, so the listener below is still called
             // with the server's original code, message and data.
@@ -119,9 +119,9 @@ class GoogleplusLoginRequestListener implements DalleRio.IRequestListener {
                             DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
                 }
             } catch (Exception e) {
-                Message pd_msg2 = new Message();
-                pd_msg2.what = 4;
-                DalleRio.DalleRioHandler.sendMessage(pd_msg2);
+                Message exception_msg = new Message();
+                exception_msg.what = 4;
+                DalleRio.DalleRioHandler.sendMessage(exception_msg);
                 DalleRioExceptionUtil.handle(e);
             }
         }

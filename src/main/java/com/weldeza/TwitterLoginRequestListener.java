@@ -53,25 +53,25 @@ class TwitterLoginRequestListener implements DalleRio.IRequestListener {
         // On failure only a toast with the server message is queued. No auth state or account rows
         // change.
         if (code != 0) {
-            Message msg1 = new Message();
-            msg1.what = 5;
+            Message toastMsg = new Message();
+            toastMsg.what = 5;
             HashMap<String, Object> ToastMap = new HashMap<String, Object>();
             ToastMap.put("context", context);
             ToastMap.put("msg", msg);
-            msg1.obj = ToastMap;
-            DalleRio.DalleRioHandler.sendMessage(msg1);
+            toastMsg.obj = ToastMap;
+            DalleRio.DalleRioHandler.sendMessage(toastMsg);
         }
 
         if (code == 0) {
-            Message msg2 = new Message();
-            msg2.what = 2;
-            msg2.obj = DalleRioGaeaLoginCenterTwice.dialog;
-            DalleRio.DalleRioHandler.sendMessage(msg2);
+            Message dismissMsg = new Message();
+            dismissMsg.what = 2;
+            dismissMsg.obj = DalleRioGaeaLoginCenterTwice.dialog;
+            DalleRio.DalleRioHandler.sendMessage(dismissMsg);
 
-            Message msg3 = new Message();
-            msg3.what = 7;
-            msg3.obj = context;
-            DalleRio.DalleRioHandler.sendMessage(msg3);
+            Message noticeMsg = new Message();
+            noticeMsg.what = 7;
+            noticeMsg.obj = context;
+            DalleRio.DalleRioHandler.sendMessage(noticeMsg);
 
             // Exceptions from parsing or storage are caught so that the final listener call still
             // happens with the raw server values.
@@ -120,9 +120,9 @@ class TwitterLoginRequestListener implements DalleRio.IRequestListener {
                             DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, user_id);
                 }
             } catch (Exception e) {
-                Message pd_msg2 = new Message();
-                pd_msg2.what = 4;
-                DalleRio.DalleRioHandler.sendMessage(pd_msg2);
+                Message exception_msg = new Message();
+                exception_msg.what = 4;
+                DalleRio.DalleRioHandler.sendMessage(exception_msg);
                 DalleRioExceptionUtil.handle(e);
             }
         }

@@ -37,9 +37,9 @@ public class DalleRioGaeaBtnGooglePlus {
                 // In this branch no request is made and the listener is not called; message 4 hides
                 // the progress that the button showed.
                 DalleRioLogUtil.i(TAG, "没有从数据库中查询到数据！不支持google登录");
-                Message pd_msg1 = new Message();
-                pd_msg1.what = 4;
-                DalleRio.DalleRioHandler.sendMessage(pd_msg1);
+                Message pd_msg = new Message();
+                pd_msg.what = 4;
+                DalleRio.DalleRioHandler.sendMessage(pd_msg);
             }
         } else {
             String url = DalleRioGaeaGoogleHttpRequest.requestForCode(context, gaealoginCenterListener);
