@@ -209,13 +209,13 @@ public class DalleRioGaeaLoginCenterFirst {
 									pd_msg.what = 4;
 									DalleRio.DalleRioHandler.sendMessage(pd_msg);
 									if (code != 0 && !String.valueOf(code).equals(null)) {
-										Message msg1 = new Message();
-										msg1.what = 5;
+										Message toastMsg = new Message();
+										toastMsg.what = 5;
 										HashMap ToastMap = new HashMap();
 										ToastMap.put("context", context);
 										ToastMap.put("msg", message);
-										msg1.obj = ToastMap;
-										DalleRio.DalleRioHandler.sendMessage(msg1);
+										toastMsg.obj = ToastMap;
+										DalleRio.DalleRioHandler.sendMessage(toastMsg);
 									}
 
 									// 登录成功

@@ -125,7 +125,7 @@ public class DalleRioGaeaOptionsAdapter extends BaseAdapter {
             holder.imageType.setOnClickListener(null);
             holder.textView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putInt("selIndex", position);
@@ -137,7 +137,7 @@ public class DalleRioGaeaOptionsAdapter extends BaseAdapter {
             holder.imageView.setOnClickListener(new OnClickListener() {//点击右侧删除按钮
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putInt("delIndex", position);

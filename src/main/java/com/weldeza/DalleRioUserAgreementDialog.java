@@ -94,7 +94,7 @@ public class DalleRioUserAgreementDialog {
 
         userAgreementDialog.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 DalleRioLogUtil
                         .i(TAG,
                                 "userAgreementDialog.setOnCancelListener--> DalleRio.UNION_ID="
