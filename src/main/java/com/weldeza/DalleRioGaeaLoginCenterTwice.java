@@ -177,7 +177,6 @@ public class DalleRioGaeaLoginCenterTwice {
 	 * 二次登录界面的登录按钮：按所选账号的类型重新登录。
 	 */
 	static class LoginClickListener implements View.OnClickListener, DalleRio.IRequestListener {
-		private static final String TAG = "DalleRioGaeaLoginCenterTwice";
 		private final Context context;
 		private final DalleRio.IGaeaLoginCenterListener gaealoginCenterListener;
 
