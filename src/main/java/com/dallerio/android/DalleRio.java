@@ -935,7 +935,7 @@ public class DalleRio extends Activity {
 			tstorePay(payInfo);
 		}
 		
-		else if(DalleRio.PAYCHANNEL == 23)
+		else if(DalleRio.PAYCHANNEL == GaeaKakaoManager.CHANNEL_GAMESHOP_ID)
 		{
 			payInfo.setCid("40");
 			kakaoGameShop(payInfo);
@@ -1606,7 +1606,7 @@ public class DalleRio extends Activity {
 								{
 									DalleRioPurchasePayMark.dallerioPurchasePayMark(DalleRio.payInfo, DalleRio.payInfo.getOrderId(),"Replacement order failed "+code);
 									
-									if(DalleRio.PAYCHANNEL == 13)
+									if(DalleRio.PAYCHANNEL == DalleRio.GOOGLEPLAYV3PAYMENT)
 					        		{
 					        			DalleRioGooglePurchaseVerify.DalleRioGooglePurchaseVerify(gaeaOrderInfo.getProductCode(),gaeaOrderInfo.getPackageName(),gaeaOrderInfo.getToken());
 					        		}
@@ -1698,19 +1698,19 @@ public class DalleRio extends Activity {
 	}
 	
 	public static void gaeaUsercenter(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(0, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_USER_CENTER, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	public static void gaeaAskAndAnswer(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(2, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_QUESTION_ASK, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	public static void gaeaHome(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(4, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_HOME, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	public static void gaeaForum(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(1, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_FORUM, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	

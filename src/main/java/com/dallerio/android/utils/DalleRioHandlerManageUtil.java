@@ -266,7 +266,7 @@ public class DalleRioHandlerManageUtil {
 						// logged-in user ID.
 						if(DalleRio.PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID){
 							GaeaNstorerReplacementOrder.gaeaNstoreReplacementOrder(context);
-						} else if (DalleRio.PAYCHANNEL == 13) {
+						} else if (DalleRio.PAYCHANNEL == DalleRio.GOOGLEPLAYV3PAYMENT) {
 							DalleRioLogUtil.i(TAG, "relogin replacement start....");
 							DalleRioInitQueryInventoryAsync.initQueryInventoryAsync(context);
 							DalleRioInitConsumeAsync.GaeaGameinitConsumeAsync(context);

@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -32,12 +34,12 @@ public class DalleRioWebViewUtil extends Dialog
   private FrameLayout mContent;
   private WebView mWebView;
   private Activity activity;
-  static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(-1, -1);
+  static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
  
   // The URL is only stored here. Loading starts in onCreate, when the dialog is first shown.
   public DalleRioWebViewUtil(Activity context, String url)
   {
-    super(context, 16973840);
+    super(context, android.R.style.Theme_Translucent_NoTitleBar);
     this.mUrl = url;
     this.activity = context;
   }
@@ -45,11 +47,11 @@ public class DalleRioWebViewUtil extends Dialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.mContent = new FrameLayout(getContext());
     setUpWebView();
     DalleRioUtil.logd("DalleRioWebViewUtil", "LayoutParams.MATCH_PARENT = -1");
-    addContentView(this.mContent, new ViewGroup.LayoutParams(-1, -1));
+    addContentView(this.mContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   private void setUpWebView()
@@ -65,7 +67,7 @@ public class DalleRioWebViewUtil extends Dialog
     this.mWebView.setLayoutParams(FILL);
     // This visibility is changed again in onPageFinished, so the view switches only after loading
     // ends.
-    this.mWebView.setVisibility(4);
+    this.mWebView.setVisibility(View.INVISIBLE);
     this.mWebView.loadUrl(this.mUrl);
     this.mWebView.requestFocus();
     webViewContainer.addView(this.mWebView);
@@ -112,7 +114,7 @@ public class DalleRioWebViewUtil extends Dialog
       DalleRio.DalleRioHandler.sendMessage(exception_msg);
 
       DalleRioWebViewUtil.this.mContent.setBackgroundColor(Color.TRANSPARENT);
-      DalleRioWebViewUtil.this.mWebView.setVisibility(0);
+      DalleRioWebViewUtil.this.mWebView.setVisibility(View.VISIBLE);
     }
 
     /**
