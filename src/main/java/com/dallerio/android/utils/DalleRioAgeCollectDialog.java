@@ -49,7 +49,7 @@ public class DalleRioAgeCollectDialog {
      */
     public static DalleRio.IGaeaAgeGroupCheckListener iGaeaAgeGroupCheckListener;
 
-    private static void initGaeaLoginCenter(Context context) {
+    private static void initAgeGroupCollectDialog(Context context) {
         // Reset on every showing so an earlier choice never carries over.
         ageGroup = 1;
         /**创建Dialog */
@@ -104,7 +104,7 @@ public class DalleRioAgeCollectDialog {
 
         DalleRioAgeCollectDialog.context = context;
 
-        initGaeaLoginCenter(context);
+        initAgeGroupCollectDialog(context);
         setListener();
         ageGroupCollectDialog.show();
 
@@ -126,7 +126,7 @@ public class DalleRioAgeCollectDialog {
     private static void setListener() {
 
         // Listeners are attached again on every showing because the buttons are looked up anew in
-        // initGaeaLoginCenter.
+        // initAgeGroupCollectDialog.
         btn_agecollect_underage16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,13 +44,13 @@ public class GaeaEvaluateApp {
     public void show() {
         DalleRioLogUtil.i(TAG, "showGaeaEvaluateApp");
 
-        initDalleRioGaeaLogin();
+        initEvaluateAppDialog();
         setListener();
         dialogEvaluataApp.show();
     }
 
-    private void initDalleRioGaeaLogin() {
-        DalleRioLogUtil.i(TAG, "initDalleRioGaeaLogin");
+    private void initEvaluateAppDialog() {
+        DalleRioLogUtil.i(TAG, "initEvaluateAppDialog");
 
         // The Dialog is created once per instance and reused. The view lookups below run again on
         // every show, so the fields always point at the current layout.
