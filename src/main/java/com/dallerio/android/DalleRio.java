@@ -244,13 +244,13 @@ public class DalleRio extends Activity {
 		
 	} 
 	
-	private static Object obj = new Object();
+	private static Object lock = new Object();
 	private static DalleRio instance = null;
 	public static DalleRio getInstance()
 	{
 		if(instance==null)
 		{
-			synchronized(obj)
+			synchronized(lock)
 			{
 				if(instance == null)
 				{
@@ -321,25 +321,25 @@ public class DalleRio extends Activity {
 		db=DalleRioDBHelper.getInsatnce(context);
 		
 		
-		boolean b1 = db.tableIsExist("TABLE_NAME_ACCOUNT");
-		boolean b2 = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNT");
-		boolean b3 = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNTTWICE");
-		boolean b4 = db.tableIsExist("TABLE_NAME_UNIONCONFIG");
+		boolean accountTableReady = db.tableIsExist("TABLE_NAME_ACCOUNT");
+		boolean gaeaAccountTableReady = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNT");
+		boolean gaeaAccountTwiceTableReady = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNTTWICE");
+		boolean unionConfigTableReady = db.tableIsExist("TABLE_NAME_UNIONCONFIG");
 		
-		DalleRioLogUtil.i(TAG, b1);
-		DalleRioLogUtil.i(TAG, b2);
-		DalleRioLogUtil.i(TAG, b3);
-		DalleRioLogUtil.i(TAG, b4);
+		DalleRioLogUtil.i(TAG, accountTableReady);
+		DalleRioLogUtil.i(TAG, gaeaAccountTableReady);
+		DalleRioLogUtil.i(TAG, gaeaAccountTwiceTableReady);
+		DalleRioLogUtil.i(TAG, unionConfigTableReady);
 		
-		boolean _b1 = db.tableIsExistNotCreateTable("TABLE_NAME_ACCOUNT");
-		boolean _b2 = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNT");
-		boolean _b3 = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNTTWICE");
-		boolean _b4 = db.tableIsExistNotCreateTable("TABLE_NAME_UNIONCONFIG");
+		boolean accountTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_ACCOUNT");
+		boolean gaeaAccountTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNT");
+		boolean gaeaAccountTwiceTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNTTWICE");
+		boolean unionConfigTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_UNIONCONFIG");
 		
-		DalleRioLogUtil.i(TAG, "_:"+_b1);
-		DalleRioLogUtil.i(TAG, "_:"+_b2);
-		DalleRioLogUtil.i(TAG, "_:"+_b3);
-		DalleRioLogUtil.i(TAG, "_:"+_b4);
+		DalleRioLogUtil.i(TAG, "_:"+accountTableExists);
+		DalleRioLogUtil.i(TAG, "_:"+gaeaAccountTableExists);
+		DalleRioLogUtil.i(TAG, "_:"+gaeaAccountTwiceTableExists);
+		DalleRioLogUtil.i(TAG, "_:"+unionConfigTableExists);
 		Log_instace=DalleRioPurchaseLogSaveToFile.getInsatnce(context);
 		instaceManage=DalleRioPurchaseLogManager.getInsatnce(context);
 		PAYCHANNEL=DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
@@ -1365,14 +1365,14 @@ public class DalleRio extends Activity {
 								    DalleRioLogUtil.i(TAG,"msg:+++++"+msg);
 								    
 								    int code=Integer.parseInt(code_str);
-								    JSONObject aa = new JSONObject();
+								    JSONObject order = new JSONObject();
 								    
-								    aa.put("transactionId", gaeaOrderInfo.getOrderId());
-							    	aa.put("currency",pay_currency);
-							    	aa.put("amount",pay_amount);
-							    	aa.put("productCode",gaeaOrderInfo.getProductCode());
+								    order.put("transactionId", gaeaOrderInfo.getOrderId());
+							    	order.put("currency",pay_currency);
+							    	order.put("amount",pay_amount);
+							    	order.put("productCode",gaeaOrderInfo.getProductCode());
 							    	
-							    	DalleRioLogUtil.i(TAG,aa.toString());
+							    	DalleRioLogUtil.i(TAG,order.toString());
 				
 									if(code==0)
 									{
