@@ -94,9 +94,9 @@ public class DalleRioHandlerManageUtil {
 												"facebook", 1, "cmd_OnBackPressed", "");
 										// No `obj` is set, so case 4 falls back to the captured
 										// context when dismissing the progress dialog.
-										Message exception_msg = new Message();
-										exception_msg.what = 4;
-										DalleRio.DalleRioHandler.sendMessage(exception_msg);
+										Message pd_msg = new Message();
+										pd_msg.what = 4;
+										DalleRio.DalleRioHandler.sendMessage(pd_msg);
 									}
 
 									@Override
@@ -108,8 +108,8 @@ public class DalleRioHandlerManageUtil {
 					case 1:
 						// `obj` must be a non-null PopupWindow; unlike case 2, there is no null
 						// check.
-						PopupWindow pop1 = (PopupWindow) msg.obj;
-						pop1.dismiss();
+						PopupWindow popupWindow = (PopupWindow) msg.obj;
+						popupWindow.dismiss();
 						break;
 					case 2:
 						Dialog d = (Dialog) msg.obj;

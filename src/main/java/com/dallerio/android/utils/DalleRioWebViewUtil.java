@@ -56,9 +56,9 @@ public class DalleRioWebViewUtil extends Dialog
 
   private void setUpWebView()
   {
-    Context myApp = getContext();
-    LinearLayout webViewContainer = new LinearLayout(myApp);
-    this.mWebView = new WebView(myApp);
+    Context context = getContext();
+    LinearLayout webViewContainer = new LinearLayout(context);
+    this.mWebView = new WebView(context);
     this.mWebView.setVerticalScrollBarEnabled(false);
     this.mWebView.setHorizontalScrollBarEnabled(false);
     this.mWebView.setWebViewClient(new TYWebViewClient());
@@ -99,9 +99,9 @@ public class DalleRioWebViewUtil extends Dialog
     {
       // DalleRio.DalleRioHandler receives what=3 at page start and what=4 at page finish, so it
       // must be non-null before loading.
-      Message exception_msg = new Message();
-      exception_msg.what = 3;
-      DalleRio.DalleRioHandler.sendMessage(exception_msg);
+      Message pd_msg = new Message();
+      pd_msg.what = 3;
+      DalleRio.DalleRioHandler.sendMessage(pd_msg);
 
       super.onPageStarted(view, url, favicon);
     }
@@ -109,9 +109,9 @@ public class DalleRioWebViewUtil extends Dialog
     public void onPageFinished(WebView view, String url)
     {
       super.onPageFinished(view, url);
-      Message exception_msg = new Message();
-      exception_msg.what = 4;
-      DalleRio.DalleRioHandler.sendMessage(exception_msg);
+      Message pd_msg = new Message();
+      pd_msg.what = 4;
+      DalleRio.DalleRioHandler.sendMessage(pd_msg);
 
       DalleRioWebViewUtil.this.mContent.setBackgroundColor(Color.TRANSPARENT);
       DalleRioWebViewUtil.this.mWebView.setVisibility(View.VISIBLE);
