@@ -42,10 +42,10 @@ public class GaeaPermissionsCheck {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int common_dallerio_dialog = DalleRioRhelperUtil.getDrawableResIDByName(mActivity, "com_dallerio_float_default_zh_cn");
+                        int icon = DalleRioRhelperUtil.getDrawableResIDByName(mActivity, "com_dallerio_float_default_zh_cn");
                         String content = expanation;
                         MaterialDialog mMaterialDialog = new MaterialDialog.Builder(mActivity)
-                                .iconRes(common_dallerio_dialog)
+                                .iconRes(icon)
                                 .limitIconToDefaultSize()
                                 .title(DalleRioGaeaLanguageManage.DalleRioLanguageManageDialogTitle1(mActivity))
                                 .content(content)

@@ -40,12 +40,12 @@ public class DalleRioForgetPwdObject extends Dialog {
 	private WebView mWebView;// 全屏的WebView
 	private String mUrl;// 全屏的连接
 	
-	private Activity payContent;
+	private Activity activity;
 
 	public DalleRioForgetPwdObject(Activity context, String urlString) {
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 		mUrl = urlString;
-		payContent = context;
+		activity = context;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,16 +58,16 @@ public class DalleRioForgetPwdObject extends Dialog {
 		
 		//将设定加在窗口上面
 		DalleRioUtil.logd("DalleRioForgetPwdObject", "LayoutParams.MATCH_PARENT = "+ViewGroup.LayoutParams.MATCH_PARENT);
-		ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		addContentView(mContent, params2);
+		addContentView(mContent, params);
 	}
 
 	// 加载网页
 	private void setUpWebView() {
-		Context myApp = getContext();
-		LinearLayout webViewContainer = new LinearLayout(myApp);
-		mWebView = new WebView(myApp);
+		Context context = getContext();
+		LinearLayout webViewContainer = new LinearLayout(context);
+		mWebView = new WebView(context);
 		mWebView.loadUrl(mUrl);
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
@@ -149,11 +149,11 @@ public class DalleRioForgetPwdObject extends Dialog {
 	 * prompt does.
 	 */
 	public void onBackPressed () {
-		int common_dallerio_dialog = 0;
-		common_dallerio_dialog = DalleRioRhelperUtil.getDrawableResIDByName(getContext(), "com_dallerio_float_default_zh_cn");
+		int icon = 0;
+		icon = DalleRioRhelperUtil.getDrawableResIDByName(getContext(), "com_dallerio_float_default_zh_cn");
         
 		MaterialDialog mMaterialDialog = new MaterialDialog.Builder(getContext())
-				.iconRes(common_dallerio_dialog)
+				.iconRes(icon)
 				.limitIconToDefaultSize()
 				.title(DalleRioGaeaLanguageManage.DalleRioLanguageManageDialogTitle1(getContext()))
 				.content(DalleRioGaeaLanguageManage.DalleRioLanguageManageDialogMsg2(getContext()))

@@ -47,7 +47,7 @@ public class DalleRioWebviewPurchase extends Activity {
     static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(
             android.view.ViewGroup.LayoutParams.MATCH_PARENT,
             android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-    static String value;
+    static String purchaseUrl;
     private static final String TAG = "DalleRioWebviewPurchase";
     private WebView mWebView;
     private FrameLayout mContent;
@@ -55,8 +55,8 @@ public class DalleRioWebviewPurchase extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        value = getIntent().getStringExtra("purchase_url");
-        DalleRioLogUtil.i(TAG, "url:" + value);
+        purchaseUrl = getIntent().getStringExtra("purchase_url");
+        DalleRioLogUtil.i(TAG, "url:" + purchaseUrl);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mContent = new FrameLayout(this);
         setUpWebView();
@@ -72,7 +72,7 @@ public class DalleRioWebviewPurchase extends Activity {
     private void setUpWebView() {
         LinearLayout webViewContainer = new LinearLayout(this);
         mWebView = new WebView(this);
-        mWebView.loadUrl(value);
+        mWebView.loadUrl(purchaseUrl);
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setWebViewClient(new TYWebViewClient());
@@ -114,13 +114,13 @@ public class DalleRioWebviewPurchase extends Activity {
 
 
     @Override
-    protected void onActivityResult(int question, int answer, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        super.onActivityResult(question, answer, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Pass on the activity result to the helper for handling
-        if (!DalleRioWebViewGoogleInAppPurchasev3.mHelper.handleActivityResult(question, answer, intent)) {
+        if (!DalleRioWebViewGoogleInAppPurchasev3.mHelper.handleActivityResult(requestCode, resultCode, intent)) {
             // not handled by the billing helper
-            super.onActivityResult(question, answer, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
         else {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
@@ -224,11 +224,11 @@ public class DalleRioWebviewPurchase extends Activity {
             }
             if (!TextUtils.isEmpty(DalleRio.GOOGLEANALYTICSPROPERTY_ID)) {
                 // Get tracker.
-                Tracker t = GoogleAnalytics.getInstance(DalleRioWebviewPurchase.this)
+                Tracker tracker = GoogleAnalytics.getInstance(DalleRioWebviewPurchase.this)
                         .newTracker(DalleRio.GOOGLEANALYTICSPROPERTY_ID);
 
                 // Build and send an item hit.
-                t.send(new HitBuilders.ItemBuilder()
+                tracker.send(new HitBuilders.ItemBuilder()
                         .setTransactionId(oid)
                         .setSku(itemId)
                         .setPrice(Double.valueOf(amount))
