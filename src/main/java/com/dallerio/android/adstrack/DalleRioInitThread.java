@@ -437,11 +437,11 @@ public class DalleRioInitThread extends Thread{
 	    			 */
 	    			Gson gson = new Gson();
 	    			//转成map的时候key和value的类型
-	    			Type Type = new TypeToken<Map<String, String>>(){}.getType(); 
+	    			Type mapType = new TypeToken<Map<String, String>>(){}.getType(); 
 	    			
 	    			JSONObject Item_obj = json_obj.getJSONObject("android_product_id");
 	    			
-	    			DalleRioAdstrack.payPromptMap = gson.fromJson(Item_obj.toString(), Type);
+	    			DalleRioAdstrack.payPromptMap = gson.fromJson(Item_obj.toString(), mapType);
 	    			
 	    			DalleRioLogUtil.i(TAG,"开始解析android_product_id");
 	    			Iterator<?> it = Item_obj.keys();

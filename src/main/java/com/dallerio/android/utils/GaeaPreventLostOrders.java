@@ -17,27 +17,27 @@ public class GaeaPreventLostOrders {
 	public static void insertOrder(Context mContext,String orderId,String productId,String pay_ext,String pay_load,String serverId,int CHANNEL_ID) {
         // These keys are the column names that replacementOrder reads back, such as "orderId",
         // "item", "server_id" and "pay_ext". Renaming one breaks the replay.
-        Bundle input1 = new Bundle();
+        Bundle order = new Bundle();
         // uid and sign come from the logged-in session, so this must run after login.
-        input1.putString("uid", DalleRio.LOGIN_AUTH_USERID);
-        input1.putString("product_id", DalleRio.GAME_ID);
-		input1.putString("union_id", DalleRio.UNION_ID);// 渠道ID
-		input1.putString("child_union_id", DalleRio.UNION_SUB_ID);// 子渠道名称
-		input1.putString("game_code", DalleRio.GAMECODE);// 游戏编号
-		input1.putString("v", "Android6.1.2.2008");
-        input1.putString("sign", DalleRio.LOGIN_AUTH_TOKEN);
-		input1.putString("pay_ext", pay_ext);
-		input1.putString("cid", String.valueOf(CHANNEL_ID));
-		input1.putString("server_id", serverId);
-        input1.putString("orderId", orderId);
-        input1.putString("item", productId);
-		input1.putString("package_name", mContext.getPackageName());
-		input1.putString("pay_load", pay_load);
+        order.putString("uid", DalleRio.LOGIN_AUTH_USERID);
+        order.putString("product_id", DalleRio.GAME_ID);
+		order.putString("union_id", DalleRio.UNION_ID);// 渠道ID
+		order.putString("child_union_id", DalleRio.UNION_SUB_ID);// 子渠道名称
+		order.putString("game_code", DalleRio.GAMECODE);// 游戏编号
+		order.putString("v", "Android6.1.2.2008");
+        order.putString("sign", DalleRio.LOGIN_AUTH_TOKEN);
+		order.putString("pay_ext", pay_ext);
+		order.putString("cid", String.valueOf(CHANNEL_ID));
+		order.putString("server_id", serverId);
+        order.putString("orderId", orderId);
+        order.putString("item", productId);
+		order.putString("package_name", mContext.getPackageName());
+		order.putString("pay_load", pay_load);
         // 把订单插入数据库
         DalleRioLogUtil.i(TAG,"把订单插入数据库");
         boolean is_lostDB = DalleRioDBHelper.getInsatnce(mContext).tableIsExist("TABLE_NAME_LOSTORDERS");
 		DalleRioLogUtil.i(TAG,"TABLE_NAME_LOSTORDERS == "+is_lostDB);
-		DalleRioDBHelper.getInsatnce(mContext).insert_lostOrder_data(input1);
+		DalleRioDBHelper.getInsatnce(mContext).insert_lostOrder_data(order);
 	}
 
 	/*
