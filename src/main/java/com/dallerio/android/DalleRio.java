@@ -1161,8 +1161,7 @@ public class DalleRio extends Activity {
 	
 	public static void ShowToast(Context context,String str)
 	{
-		Toast toast = Toast.makeText(context, str,Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, str,Toast.LENGTH_LONG).show();
 	}
 	
 	public static void ToastMessage(Context cont, int msg_id) {

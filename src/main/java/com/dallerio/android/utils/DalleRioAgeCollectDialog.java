@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,8 +52,6 @@ public class DalleRioAgeCollectDialog {
         // Reset on every showing so an earlier choice never carries over.
         ageGroup = 1;
         /**创建Dialog */
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         if (ageGroupCollectDialog == null || ((ContextWrapper) ageGroupCollectDialog.getContext()).getBaseContext() != context) {
             ageGroupCollectDialog = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
         }

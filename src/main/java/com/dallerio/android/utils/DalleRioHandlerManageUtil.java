@@ -159,8 +159,7 @@ public class DalleRioHandlerManageUtil {
 
 					case 5:
 						// `obj` must be a map holding the toast text under the key "msg".
-						HashMap<String, Object> ToastMap = new HashMap<String, Object>();
-						ToastMap = (HashMap<String, Object>) msg.obj;
+						HashMap<String, Object> ToastMap = (HashMap<String, Object>) msg.obj;
 						String ToastMsg = (String) ToastMap.get("msg");
 						DalleRioToastUtil.ShowInfo(context, ToastMsg);
 						break;
@@ -197,8 +196,7 @@ public class DalleRioHandlerManageUtil {
 
 						// `obj` is a map with the keys "context" (an Activity), "serverId",
 						// "roleId" and "idArrayList".
-						HashMap<String, Object> floatViewMap = new HashMap<String, Object>();
-						floatViewMap = (HashMap<String, Object>) msg.obj;
+						HashMap<String, Object> floatViewMap = (HashMap<String, Object>) msg.obj;
 						Activity floatCtx = (Activity) floatViewMap
 								.get("context");
 						String floatServerId = (String) floatViewMap

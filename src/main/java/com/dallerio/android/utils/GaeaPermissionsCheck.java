@@ -43,12 +43,11 @@ public class GaeaPermissionsCheck {
                     @Override
                     public void run() {
                         int icon = DalleRioRhelperUtil.getDrawableResIDByName(mActivity, "com_dallerio_float_default_zh_cn");
-                        String content = expanation;
-                        MaterialDialog mMaterialDialog = new MaterialDialog.Builder(mActivity)
+                        new MaterialDialog.Builder(mActivity)
                                 .iconRes(icon)
                                 .limitIconToDefaultSize()
                                 .title(DalleRioGaeaLanguageManage.DalleRioLanguageManageDialogTitle1(mActivity))
-                                .content(content)
+                                .content(expanation)
                                 .positiveText("OK")
                                 .callback(new MaterialDialog.ButtonCallback() {
                                     @Override

@@ -149,10 +149,9 @@ public class DalleRioForgetPwdObject extends Dialog {
 	 * prompt does.
 	 */
 	public void onBackPressed () {
-		int icon = 0;
-		icon = DalleRioRhelperUtil.getDrawableResIDByName(getContext(), "com_dallerio_float_default_zh_cn");
+		int icon = DalleRioRhelperUtil.getDrawableResIDByName(getContext(), "com_dallerio_float_default_zh_cn");
         
-		MaterialDialog mMaterialDialog = new MaterialDialog.Builder(getContext())
+		new MaterialDialog.Builder(getContext())
 				.iconRes(icon)
 				.limitIconToDefaultSize()
 				.title(DalleRioGaeaLanguageManage.DalleRioLanguageManageDialogTitle1(getContext()))
