@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 4: signed tickets, logout, the account and configuration tables, language texts. */
+/** Signed tickets, logout, the account and configuration tables, language texts. */
 public class CoreStorageTest extends SdkTestBase {
 
 	private static String md5(String s) throws Exception {

@@ -8,7 +8,7 @@ import javax.crypto.Cipher;
 
 /**
  * RSA encryption with the server's public key. pubilc_key (Base64 of the X.509 key) stays null
- * until the host sets one, as none is made up here; while it is null the callers send their values
+ * until the host sets one; while it is null the callers send their values
  * unencrypted.
  */
 public class RSAUtils {
