@@ -244,13 +244,13 @@ public class DalleRio extends Activity {
 		
 	} 
 	
-	private static Object obj = new Object();
+	private static Object lock = new Object();
 	private static DalleRio instance = null;
 	public static DalleRio getInstance()
 	{
 		if(instance==null)
 		{
-			synchronized(obj)
+			synchronized(lock)
 			{
 				if(instance == null)
 				{
@@ -321,25 +321,25 @@ public class DalleRio extends Activity {
 		db=DalleRioDBHelper.getInsatnce(context);
 		
 		
-		boolean b1 = db.tableIsExist("TABLE_NAME_ACCOUNT");
-		boolean b2 = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNT");
-		boolean b3 = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNTTWICE");
-		boolean b4 = db.tableIsExist("TABLE_NAME_UNIONCONFIG");
+		boolean accountTableReady = db.tableIsExist("TABLE_NAME_ACCOUNT");
+		boolean gaeaAccountTableReady = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNT");
+		boolean gaeaAccountTwiceTableReady = db.tableIsExist("TABLE_NAME_GAEA_ACCOUNTTWICE");
+		boolean unionConfigTableReady = db.tableIsExist("TABLE_NAME_UNIONCONFIG");
 		
-		DalleRioLogUtil.i(TAG, b1);
-		DalleRioLogUtil.i(TAG, b2);
-		DalleRioLogUtil.i(TAG, b3);
-		DalleRioLogUtil.i(TAG, b4);
+		DalleRioLogUtil.i(TAG, accountTableReady);
+		DalleRioLogUtil.i(TAG, gaeaAccountTableReady);
+		DalleRioLogUtil.i(TAG, gaeaAccountTwiceTableReady);
+		DalleRioLogUtil.i(TAG, unionConfigTableReady);
 		
-		boolean _b1 = db.tableIsExistNotCreateTable("TABLE_NAME_ACCOUNT");
-		boolean _b2 = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNT");
-		boolean _b3 = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNTTWICE");
-		boolean _b4 = db.tableIsExistNotCreateTable("TABLE_NAME_UNIONCONFIG");
+		boolean accountTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_ACCOUNT");
+		boolean gaeaAccountTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNT");
+		boolean gaeaAccountTwiceTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_GAEA_ACCOUNTTWICE");
+		boolean unionConfigTableExists = db.tableIsExistNotCreateTable("TABLE_NAME_UNIONCONFIG");
 		
-		DalleRioLogUtil.i(TAG, "_:"+_b1);
-		DalleRioLogUtil.i(TAG, "_:"+_b2);
-		DalleRioLogUtil.i(TAG, "_:"+_b3);
-		DalleRioLogUtil.i(TAG, "_:"+_b4);
+		DalleRioLogUtil.i(TAG, "_:"+accountTableExists);
+		DalleRioLogUtil.i(TAG, "_:"+gaeaAccountTableExists);
+		DalleRioLogUtil.i(TAG, "_:"+gaeaAccountTwiceTableExists);
+		DalleRioLogUtil.i(TAG, "_:"+unionConfigTableExists);
 		Log_instace=DalleRioPurchaseLogSaveToFile.getInsatnce(context);
 		instaceManage=DalleRioPurchaseLogManager.getInsatnce(context);
 		PAYCHANNEL=DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
@@ -935,7 +935,7 @@ public class DalleRio extends Activity {
 			tstorePay(payInfo);
 		}
 		
-		else if(DalleRio.PAYCHANNEL == 23)
+		else if(DalleRio.PAYCHANNEL == GaeaKakaoManager.CHANNEL_GAMESHOP_ID)
 		{
 			payInfo.setCid("40");
 			kakaoGameShop(payInfo);
@@ -1161,8 +1161,7 @@ public class DalleRio extends Activity {
 	
 	public static void ShowToast(Context context,String str)
 	{
-		Toast toast = Toast.makeText(context, str,Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, str,Toast.LENGTH_LONG).show();
 	}
 	
 	public static void ToastMessage(Context cont, int msg_id) {
@@ -1365,14 +1364,14 @@ public class DalleRio extends Activity {
 								    DalleRioLogUtil.i(TAG,"msg:+++++"+msg);
 								    
 								    int code=Integer.parseInt(code_str);
-								    JSONObject aa = new JSONObject();
+								    JSONObject order = new JSONObject();
 								    
-								    aa.put("transactionId", gaeaOrderInfo.getOrderId());
-							    	aa.put("currency",pay_currency);
-							    	aa.put("amount",pay_amount);
-							    	aa.put("productCode",gaeaOrderInfo.getProductCode());
+								    order.put("transactionId", gaeaOrderInfo.getOrderId());
+							    	order.put("currency",pay_currency);
+							    	order.put("amount",pay_amount);
+							    	order.put("productCode",gaeaOrderInfo.getProductCode());
 							    	
-							    	DalleRioLogUtil.i(TAG,aa.toString());
+							    	DalleRioLogUtil.i(TAG,order.toString());
 				
 									if(code==0)
 									{
@@ -1606,7 +1605,7 @@ public class DalleRio extends Activity {
 								{
 									DalleRioPurchasePayMark.dallerioPurchasePayMark(DalleRio.payInfo, DalleRio.payInfo.getOrderId(),"Replacement order failed "+code);
 									
-									if(DalleRio.PAYCHANNEL == 13)
+									if(DalleRio.PAYCHANNEL == DalleRio.GOOGLEPLAYV3PAYMENT)
 					        		{
 					        			DalleRioGooglePurchaseVerify.DalleRioGooglePurchaseVerify(gaeaOrderInfo.getProductCode(),gaeaOrderInfo.getPackageName(),gaeaOrderInfo.getToken());
 					        		}
@@ -1698,19 +1697,19 @@ public class DalleRio extends Activity {
 	}
 	
 	public static void gaeaUsercenter(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(0, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_USER_CENTER, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	public static void gaeaAskAndAnswer(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(2, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_QUESTION_ASK, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	public static void gaeaHome(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(4, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_HOME, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	public static void gaeaForum(String serverId, String roleId, Context context) {
-		String webviewUrl = GaeaUrlUtils.getWebviewUrl(1, serverId, roleId);
+		String webviewUrl = GaeaUrlUtils.getWebviewUrl(GaeaUrlUtils.KEY_FORUM, serverId, roleId);
 		new DalleRioFloatWebview((Activity)context,webviewUrl).show();
 	}
 	

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -49,12 +48,10 @@ public class DalleRioAgeCollectDialog {
      */
     public static DalleRio.IGaeaAgeGroupCheckListener iGaeaAgeGroupCheckListener;
 
-    private static void initGaeaLoginCenter(Context context) {
+    private static void initAgeGroupCollectDialog(Context context) {
         // Reset on every showing so an earlier choice never carries over.
         ageGroup = 1;
         /**创建Dialog */
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         if (ageGroupCollectDialog == null || ((ContextWrapper) ageGroupCollectDialog.getContext()).getBaseContext() != context) {
             ageGroupCollectDialog = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
         }
@@ -104,7 +101,7 @@ public class DalleRioAgeCollectDialog {
 
         DalleRioAgeCollectDialog.context = context;
 
-        initGaeaLoginCenter(context);
+        initAgeGroupCollectDialog(context);
         setListener();
         ageGroupCollectDialog.show();
 
@@ -126,7 +123,7 @@ public class DalleRioAgeCollectDialog {
     private static void setListener() {
 
         // Listeners are attached again on every showing because the buttons are looked up anew in
-        // initGaeaLoginCenter.
+        // initAgeGroupCollectDialog.
         btn_agecollect_underage16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -94,9 +94,9 @@ public class DalleRioHandlerManageUtil {
 												"facebook", 1, "cmd_OnBackPressed", "");
 										// No `obj` is set, so case 4 falls back to the captured
 										// context when dismissing the progress dialog.
-										Message exception_msg = new Message();
-										exception_msg.what = 4;
-										DalleRio.DalleRioHandler.sendMessage(exception_msg);
+										Message pd_msg = new Message();
+										pd_msg.what = 4;
+										DalleRio.DalleRioHandler.sendMessage(pd_msg);
 									}
 
 									@Override
@@ -108,8 +108,8 @@ public class DalleRioHandlerManageUtil {
 					case 1:
 						// `obj` must be a non-null PopupWindow; unlike case 2, there is no null
 						// check.
-						PopupWindow pop1 = (PopupWindow) msg.obj;
-						pop1.dismiss();
+						PopupWindow popupWindow = (PopupWindow) msg.obj;
+						popupWindow.dismiss();
 						break;
 					case 2:
 						Dialog d = (Dialog) msg.obj;
@@ -159,8 +159,7 @@ public class DalleRioHandlerManageUtil {
 
 					case 5:
 						// `obj` must be a map holding the toast text under the key "msg".
-						HashMap<String, Object> ToastMap = new HashMap<String, Object>();
-						ToastMap = (HashMap<String, Object>) msg.obj;
+						HashMap<String, Object> ToastMap = (HashMap<String, Object>) msg.obj;
 						String ToastMsg = (String) ToastMap.get("msg");
 						DalleRioToastUtil.ShowInfo(context, ToastMsg);
 						break;
@@ -197,8 +196,7 @@ public class DalleRioHandlerManageUtil {
 
 						// `obj` is a map with the keys "context" (an Activity), "serverId",
 						// "roleId" and "idArrayList".
-						HashMap<String, Object> floatViewMap = new HashMap<String, Object>();
-						floatViewMap = (HashMap<String, Object>) msg.obj;
+						HashMap<String, Object> floatViewMap = (HashMap<String, Object>) msg.obj;
 						Activity floatCtx = (Activity) floatViewMap
 								.get("context");
 						String floatServerId = (String) floatViewMap
@@ -266,7 +264,7 @@ public class DalleRioHandlerManageUtil {
 						// logged-in user ID.
 						if(DalleRio.PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID){
 							GaeaNstorerReplacementOrder.gaeaNstoreReplacementOrder(context);
-						} else if (DalleRio.PAYCHANNEL == 13) {
+						} else if (DalleRio.PAYCHANNEL == DalleRio.GOOGLEPLAYV3PAYMENT) {
 							DalleRioLogUtil.i(TAG, "relogin replacement start....");
 							DalleRioInitQueryInventoryAsync.initQueryInventoryAsync(context);
 							DalleRioInitConsumeAsync.GaeaGameinitConsumeAsync(context);

@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -32,12 +34,12 @@ public class DalleRioWebViewUtil extends Dialog
   private FrameLayout mContent;
   private WebView mWebView;
   private Activity activity;
-  static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(-1, -1);
+  static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
  
   // The URL is only stored here. Loading starts in onCreate, when the dialog is first shown.
   public DalleRioWebViewUtil(Activity context, String url)
   {
-    super(context, 16973840);
+    super(context, android.R.style.Theme_Translucent_NoTitleBar);
     this.mUrl = url;
     this.activity = context;
   }
@@ -45,18 +47,18 @@ public class DalleRioWebViewUtil extends Dialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.mContent = new FrameLayout(getContext());
     setUpWebView();
     DalleRioUtil.logd("DalleRioWebViewUtil", "LayoutParams.MATCH_PARENT = -1");
-    addContentView(this.mContent, new ViewGroup.LayoutParams(-1, -1));
+    addContentView(this.mContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   private void setUpWebView()
   {
-    Context myApp = getContext();
-    LinearLayout webViewContainer = new LinearLayout(myApp);
-    this.mWebView = new WebView(myApp);
+    Context context = getContext();
+    LinearLayout webViewContainer = new LinearLayout(context);
+    this.mWebView = new WebView(context);
     this.mWebView.setVerticalScrollBarEnabled(false);
     this.mWebView.setHorizontalScrollBarEnabled(false);
     this.mWebView.setWebViewClient(new TYWebViewClient());
@@ -65,7 +67,7 @@ public class DalleRioWebViewUtil extends Dialog
     this.mWebView.setLayoutParams(FILL);
     // This visibility is changed again in onPageFinished, so the view switches only after loading
     // ends.
-    this.mWebView.setVisibility(4);
+    this.mWebView.setVisibility(View.INVISIBLE);
     this.mWebView.loadUrl(this.mUrl);
     this.mWebView.requestFocus();
     webViewContainer.addView(this.mWebView);
@@ -97,9 +99,9 @@ public class DalleRioWebViewUtil extends Dialog
     {
       // DalleRio.DalleRioHandler receives what=3 at page start and what=4 at page finish, so it
       // must be non-null before loading.
-      Message exception_msg = new Message();
-      exception_msg.what = 3;
-      DalleRio.DalleRioHandler.sendMessage(exception_msg);
+      Message pd_msg = new Message();
+      pd_msg.what = 3;
+      DalleRio.DalleRioHandler.sendMessage(pd_msg);
 
       super.onPageStarted(view, url, favicon);
     }
@@ -107,12 +109,12 @@ public class DalleRioWebViewUtil extends Dialog
     public void onPageFinished(WebView view, String url)
     {
       super.onPageFinished(view, url);
-      Message exception_msg = new Message();
-      exception_msg.what = 4;
-      DalleRio.DalleRioHandler.sendMessage(exception_msg);
+      Message pd_msg = new Message();
+      pd_msg.what = 4;
+      DalleRio.DalleRioHandler.sendMessage(pd_msg);
 
       DalleRioWebViewUtil.this.mContent.setBackgroundColor(Color.TRANSPARENT);
-      DalleRioWebViewUtil.this.mWebView.setVisibility(0);
+      DalleRioWebViewUtil.this.mWebView.setVisibility(View.VISIBLE);
     }
 
     /**
