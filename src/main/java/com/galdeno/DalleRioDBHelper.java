@@ -49,7 +49,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		this.appContext = appContext;
 	}
 
-	public static synchronized DalleRioDBHelper getInsatnce(Context context) {
+	public static synchronized DalleRioDBHelper getInstance(Context context) {
 		Context app = context.getApplicationContext();
 		if (instance == null || instance.appContext != app) {
 			instance = new DalleRioDBHelper(app);

@@ -318,7 +318,7 @@ public class DalleRio extends Activity {
      	
 		DalleRioURLMessage.getUrlMessage(language,isDebug);
 		
-		db=DalleRioDBHelper.getInsatnce(context);
+		db=DalleRioDBHelper.getInstance(context);
 		
 		
 		boolean accountTableReady = db.tableIsExist("TABLE_NAME_ACCOUNT");
@@ -340,8 +340,8 @@ public class DalleRio extends Activity {
 		DalleRioLogUtil.i(TAG, "_:"+gaeaAccountTableExists);
 		DalleRioLogUtil.i(TAG, "_:"+gaeaAccountTwiceTableExists);
 		DalleRioLogUtil.i(TAG, "_:"+unionConfigTableExists);
-		Log_instace=DalleRioPurchaseLogSaveToFile.getInsatnce(context);
-		instaceManage=DalleRioPurchaseLogManager.getInsatnce(context);
+		Log_instace=DalleRioPurchaseLogSaveToFile.getInstance(context);
+		instaceManage=DalleRioPurchaseLogManager.getInstance(context);
 		PAYCHANNEL=DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
 		
 		if(PAYCHANNEL==0)

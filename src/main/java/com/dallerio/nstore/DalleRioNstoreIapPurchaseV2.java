@@ -590,11 +590,11 @@ public class DalleRioNstoreIapPurchaseV2 extends Activity {
                         if(verifyDeveloperPayload(DalleRio.LOGIN_AUTH_USERID, purchase)) {
                           //订单没有消费，向服务器，最后在进行消费
 
-                            boolean tableIsExist = DalleRioDBHelper.getInsatnce(context).tableIsExist("TABLE_NAME_LOSTORDERS");
+                            boolean tableIsExist = DalleRioDBHelper.getInstance(context).tableIsExist("TABLE_NAME_LOSTORDERS");
                             DalleRioLogUtil.i(TAG, "TABLE_NAME_LOSTORDERS == "+tableIsExist);
                             
                             // 拿本地存在的  pay_ext  server_id
-                            Cursor cursor = DalleRioDBHelper.getInsatnce(context).select_lostOrdersbyPayload_data(purchase.getDeveloperPayload());
+                            Cursor cursor = DalleRioDBHelper.getInstance(context).select_lostOrdersbyPayload_data(purchase.getDeveloperPayload());
                             DalleRioLogUtil.i("cursor", cursor.toString());
                             // Without a stored row, the purchase is only consumed, through the
                             // replacement listener. With a row, it goes to the replacement flow

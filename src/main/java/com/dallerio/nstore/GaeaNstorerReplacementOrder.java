@@ -48,10 +48,10 @@ public class GaeaNstorerReplacementOrder {
 				for (Purchase purchase : purchases) {
 				    	DalleRioLogUtil.i(TAG, "有未消费的订单");
 				    	if(verifyDeveloperPayload(DalleRio.LOGIN_AUTH_USERID, purchase)){
-				    		boolean tableIsExist = DalleRioDBHelper.getInsatnce(context).tableIsExist(
+				    		boolean tableIsExist = DalleRioDBHelper.getInstance(context).tableIsExist(
 							"TABLE_NAME_LOSTORDERS");
 				    		DalleRioLogUtil.i(TAG, "TABLE_NAME_LOSTORDERS == " + tableIsExist);
-				    		Cursor cursor = DalleRioDBHelper.getInsatnce(context).select_lostOrdersbyPayload_data(purchase.getDeveloperPayload());
+				    		Cursor cursor = DalleRioDBHelper.getInstance(context).select_lostOrdersbyPayload_data(purchase.getDeveloperPayload());
 						    DalleRioLogUtil.i("cursor", cursor.toString());
 						    if (cursor!=null && cursor.moveToFirst()) {
 								int server_idnum = cursor.getColumnIndex("server_id");

@@ -35,18 +35,18 @@ public class GaeaPreventLostOrders {
 		order.putString("pay_load", pay_load);
         // 把订单插入数据库
         DalleRioLogUtil.i(TAG,"把订单插入数据库");
-        boolean is_lostDB = DalleRioDBHelper.getInsatnce(mContext).tableIsExist("TABLE_NAME_LOSTORDERS");
+        boolean is_lostDB = DalleRioDBHelper.getInstance(mContext).tableIsExist("TABLE_NAME_LOSTORDERS");
 		DalleRioLogUtil.i(TAG,"TABLE_NAME_LOSTORDERS == "+is_lostDB);
-		DalleRioDBHelper.getInsatnce(mContext).insert_lostOrder_data(order);
+		DalleRioDBHelper.getInstance(mContext).insert_lostOrder_data(order);
 	}
 
 	/*
      * 补单需要数据
      */
 	public static void replacementOrder(Context mContext,String userId){
-        boolean is_lostDB = DalleRioDBHelper.getInsatnce(mContext).tableIsExist("TABLE_NAME_LOSTORDERS");
+        boolean is_lostDB = DalleRioDBHelper.getInstance(mContext).tableIsExist("TABLE_NAME_LOSTORDERS");
 		DalleRioLogUtil.i(TAG,"TABLE_NAME_LOSTORDERS == "+is_lostDB);
-		Cursor cursor = DalleRioDBHelper.getInsatnce(mContext).select_lostOrdersbyPayload_data(userId);
+		Cursor cursor = DalleRioDBHelper.getInstance(mContext).select_lostOrdersbyPayload_data(userId);
 		DalleRioLogUtil.i("cursor",cursor.toString());
 		// On an empty cursor moveToFirst leaves it after the last row. This check separates
 		// "nothing saved" from a stored order.

@@ -131,7 +131,7 @@ public class HandlerMessagesTest extends SdkTestBase {
 	@Test
 	public void adBringUpFallsBackToTheStoredConfiguration() {
 		DalleRioHandlerManageUtil.DalleRio_HandlerManage(activity);
-		DalleRio.db = DalleRioDBHelper.getInsatnce(activity);
+		DalleRio.db = DalleRioDBHelper.getInstance(activity);
 		DalleRio.db.insert_account_unionConfig(DalleRioUnionConfig.segment, DalleRioUnionConfig.chartboost_channel,
 				"stored-app", "stored-signature", "");
 		DalleRio.AdHashMapOpen.clear();

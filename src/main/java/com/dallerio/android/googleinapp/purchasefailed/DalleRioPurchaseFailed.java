@@ -22,7 +22,7 @@ public class DalleRioPurchaseFailed {
 	private static final String TAG = "DalleRioPurchaseFailed";
 
 	/**
-	 * Lazily created by getInsatnce. The constructor keeps nothing from the Context, so whichever
+	 * Lazily created by getInstance. The constructor keeps nothing from the Context, so whichever
 	 * Context comes first makes no difference.
 	 */
 	public static DalleRioPurchaseFailed purchaseFailedInstance = null;
@@ -37,7 +37,7 @@ public class DalleRioPurchaseFailed {
 	 *            mContext
 	 * @return the purchaseFailedInstance
 	 */
-	public static synchronized DalleRioPurchaseFailed getInsatnce(
+	public static synchronized DalleRioPurchaseFailed getInstance(
 			Context mContext) {
 		// The method is synchronized, so concurrent first calls still create only one instance.
 		if (purchaseFailedInstance == null) {

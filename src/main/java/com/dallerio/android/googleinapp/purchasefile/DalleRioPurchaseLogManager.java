@@ -21,7 +21,7 @@ public class DalleRioPurchaseLogManager {
 	private static final String TAG = "DalleRioPurchaseLog";
 	private static DalleRioPurchaseLogManager instance;
 
-	public static synchronized DalleRioPurchaseLogManager getInsatnce(Context context) {
+	public static synchronized DalleRioPurchaseLogManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new DalleRioPurchaseLogManager();
 		}
@@ -46,6 +46,6 @@ public class DalleRioPurchaseLogManager {
 			DalleRioExceptionUtil.handle(e);
 		}
 		DalleRioLogUtil.i(TAG, record.toString());
-		DalleRioPurchaseLogSaveToFile.getInsatnce(context).save(context, record.toString());
+		DalleRioPurchaseLogSaveToFile.getInstance(context).save(context, record.toString());
 	}
 }

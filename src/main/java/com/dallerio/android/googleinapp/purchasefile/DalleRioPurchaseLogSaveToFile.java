@@ -16,7 +16,7 @@ public class DalleRioPurchaseLogSaveToFile {
 	static final String FILE_NAME = "dallerio_purchase_log.txt";
 	private static DalleRioPurchaseLogSaveToFile instance;
 
-	public static synchronized DalleRioPurchaseLogSaveToFile getInsatnce(Context context) {
+	public static synchronized DalleRioPurchaseLogSaveToFile getInstance(Context context) {
 		if (instance == null) {
 			instance = new DalleRioPurchaseLogSaveToFile();
 		}
