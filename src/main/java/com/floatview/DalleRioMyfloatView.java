@@ -86,7 +86,7 @@ public class DalleRioMyfloatView {
 			return DalleRioAdstrack.game_facebook_url;
 		case GaeaUrlUtils.KEY_HOME:
 			return DalleRioAdstrack.game_home_url;
-		case 5:
+		case GaeaUrlUtils.KEY_FLOATBTN5:
 			return DalleRioAdstrack.game_floatbtn5_url;
 		default:
 			// The user centre and customer service pages are built by GaeaUrlUtils; QR code and

@@ -25,7 +25,7 @@ public class GaeaUrlUtils {
     public final static int KEY_HOME = 4;
     private static String TAG = "GaeaUrlUtils";
 
-    private static final int KEY_FLOATBTN5 = 5;
+    public static final int KEY_FLOATBTN5 = 5;
 
     /**
      * Builds the webview url for a menu entry. User center and question ask drop the menu's url
