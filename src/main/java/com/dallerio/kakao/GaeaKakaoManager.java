@@ -391,10 +391,10 @@ public class GaeaKakaoManager {
 				encrypt_user_id = kakao_user_id;
 				encrypt_nick_name = nick_name;
 
-				if(RSAUtils.pubilc_key !=null){
+				if(RSAUtils.public_key !=null){
 					PublicKey publicKey =null;
 					try {
-						publicKey = RSAUtils.loadPublicKey(RSAUtils.pubilc_key);
+						publicKey = RSAUtils.loadPublicKey(RSAUtils.public_key);
 						// A null kakao_user_id or nick_name throws here. The exception is caught,
 						// and the plaintext (null) values go on to registration.
 						byte[] encrypt_user_id_Byte = RSAUtils.encryptData(kakao_user_id.getBytes(), publicKey);

@@ -55,7 +55,7 @@ public class KakaoTest extends StoresTestBase {
 		GaeaKakaoManager.gaeaKakaoManager = null;
 		DalleRioKakaoLoginDialog.dialogKakaoLogin = null;
 		DalleRioUserAgreementDialog.userAgreementDialog = null;
-		RSAUtils.pubilc_key = null;
+		RSAUtils.public_key = null;
 		tokens().edit().clear().commit();
 		DalleRioSharedPreferencesUtil.setIfFirstOpen(activity, 1);
 	}
@@ -77,7 +77,7 @@ public class KakaoTest extends StoresTestBase {
 	@Test
 	public void firstLoginAgreesSignsInAndRegistersEncryptedIds() throws Exception {
 		KeyPair publisher = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-		RSAUtils.pubilc_key = Base64.encodeToString(publisher.getPublic().getEncoded(), Base64.NO_WRAP);
+		RSAUtils.public_key = Base64.encodeToString(publisher.getPublic().getEncoded(), Base64.NO_WRAP);
 		DalleRioSharedPreferencesUtil.setIfFirstOpen(activity, 0);
 		kakaoLogin();
 		Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;

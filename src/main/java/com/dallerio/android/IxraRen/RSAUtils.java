@@ -7,13 +7,13 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * RSA encryption with the server's public key. pubilc_key (Base64 of the X.509 key) stays null
+ * RSA encryption with the server's public key. public_key (Base64 of the X.509 key) stays null
  * until the host sets one; while it is null the callers send their values
  * unencrypted.
  */
 public class RSAUtils {
 
-	public static String pubilc_key;
+	public static String public_key;
 
 	public static PublicKey loadPublicKey(String publicKeyStr) throws Exception {
 		byte[] keyBytes = android.util.Base64.decode(publicKeyStr, android.util.Base64.DEFAULT);
